@@ -401,7 +401,7 @@ public final class MessageStore {
 
     public static void updateMessage(Message message, int index) {
         openStore("love_inbox");
-        writeRecord(currentStore, index + 1, message.text);
+        writeRecord(currentStore, index + 1, message.record);
         closeStore();
     }
 
@@ -621,7 +621,7 @@ public final class MessageStore {
             openStore("love_inbox");
 
             for (int i = 0; i < messages.length; i++) {
-                addRecordString(currentStore, messages[i].text);
+                addRecordString(currentStore, messages[i].record);
             }
 
             closeStore();
@@ -636,7 +636,7 @@ public final class MessageStore {
             openStore("love_draft");
 
             for (int i = 0; i < messages.length; i++) {
-                addRecordString(currentStore, messages[i].text);
+                addRecordString(currentStore, messages[i].record);
             }
 
             closeStore();
