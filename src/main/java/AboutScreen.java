@@ -26,7 +26,7 @@ public final class AboutScreen extends BaseCanvas {
         } catch (Exception e) {
             System.out.println("Can not load the Image!");
         }
-        loaded=true;
+        ready=true;
         System.out.println("-=-=-=-=-=-=-=-=-=-="+System.getProperty("microedition.locale"));
     }
         
@@ -148,7 +148,7 @@ public final class AboutScreen extends BaseCanvas {
     /**
      * Called if a key is pressed.
      */
-    public final void keyPressed(int keyCode) {
+    public final void keyPress(int keyCode) {
             // Only tab 0 handles the scroll keys. Other tabs reset scrollOffset whenever they
             // switch, so tab 0 always reopens at the top.
             if (tab==0) {

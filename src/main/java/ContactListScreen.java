@@ -15,7 +15,7 @@ public final class ContactListScreen extends BaseCanvas {
     private int mode = 0; // 0: list, 1: options, 2: editor
     private static final String[] menuItems = {"Xem-Sua", "Gui tin nhan", "Them moi", "Xoa"};
 
-    // Use BaseCanvas statusIcon for reuse
+    // Use BaseCanvas statusImage for reuse
 
     private Font numberFont;
     private Font nameFont;
@@ -63,7 +63,7 @@ public final class ContactListScreen extends BaseCanvas {
         loadContacts();
 
         try {
-            statusIcon = Image.createImage("/messstatus.png");
+            statusImage = Image.createImage("/messstatus.png");
         } catch (Exception e) {
             System.out.println(e);
         }
@@ -79,7 +79,7 @@ public final class ContactListScreen extends BaseCanvas {
         }
         this.boxHeight = fieldHeight * 4 + 5;
 
-        active = true;
+        ready = true;
     }
 
     private void loadContacts() {
@@ -220,7 +220,7 @@ public final class ContactListScreen extends BaseCanvas {
 	                }
 	            }
 	            else if (names.length > 0) {
-	                mode = 1; menuSelected = 0; menuTop = 0;
+	                mode = 1; menuIndex = 0; menuTop = 0;
 	            }
 	            else {
 	            	// With no contacts, confirm opens the editor in add mode directly, matching
@@ -244,16 +244,16 @@ public final class ContactListScreen extends BaseCanvas {
     private void handleMenuKey(int keyCode) {
         switch (keyCode) {
             case -1: case -3:
-                menuSelected = (menuSelected - 1 + menuItems.length) % menuItems.length;
+                menuIndex = (menuIndex - 1 + menuItems.length) % menuItems.length;
                 break;
             case -2: case -4:
-                menuSelected = (menuSelected + 1 + menuItems.length) % menuItems.length;
+                menuIndex = (menuIndex + 1 + menuItems.length) % menuItems.length;
                 break;
             case -7: case -11:
                 mode = 0;
                 break;
             case -5: case -6:
-                if (menuSelected == 0) {
+                if (menuIndex == 0) {
                     // Xem/Sua
                 	editMode = 0;
                 	mode = 2;
@@ -263,10 +263,10 @@ public final class ContactListScreen extends BaseCanvas {
 	            	activeField = 0;
 	            	nameInput = names[selected];
 	            	numberInput = numbers[selected];
-                } else if (menuSelected == 1) {
+                } else if (menuIndex == 1) {
                     // Gui tin nhan
                 	canvas.composeTo(numbers[selected]); 
-                } else if (menuSelected == 2) {
+                } else if (menuIndex == 2) {
                     // Them moi
                 	editMode = 1;
                 	mode = 2;
@@ -276,7 +276,7 @@ public final class ContactListScreen extends BaseCanvas {
 	            	activeField = 0;
 	            	nameInput = "";
 	            	numberInput = "";
-                } else if (menuSelected == 3) {
+                } else if (menuIndex == 3) {
                     // Xoa
                 	if (!canvas.showingDialog) {
             			// The first confirm raises dialog 6. A later confirm while it is still
@@ -395,7 +395,7 @@ public final class ContactListScreen extends BaseCanvas {
     }
     
 
-    public final void keyPressed(int keyCode) {
+    public final void keyPress(int keyCode) {
         if (mode == 0) {
         	handleListKey(keyCode);
         } 
@@ -640,8 +640,8 @@ public final class ContactListScreen extends BaseCanvas {
     	
     
     public final void release() {
-        active = false;
-        statusIcon = null;
+        ready = false;
+        statusImage = null;
         // No need to clean up Font objects
     }
 }

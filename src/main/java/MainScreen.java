@@ -138,33 +138,33 @@ public final class MainScreen extends BaseCanvas
 			drawMenuItems(g);
 			g.setFont(barFont);
 			g.setColor(0x08F5F8);
-			drawFrame(g, "Chon", "Thoat", "LOVE MESSAGE");
+			drawSoftKeys(g, "Chon", "Thoat", "LOVE MESSAGE");
 		}
 		else if (activeScreen == 1)
 		{
-			drawOptionList(g, soundOptions, 0);
+			drawMenu(g, soundOptions, 0);
 			// The left soft label names the action a press would perform: "Bat" while the option
 			// is off, "Tat" while it is on.
-			if (subIndex == 0)
+			if (menuIndex == 0)
 			{
 				if (!MessageStore.soundOn)
 				{
-					drawFrame(g, toggleLabels[0], toggleLabels[2], "CAI DAT");
+					drawSoftKeys(g, toggleLabels[0], toggleLabels[2], "CAI DAT");
 				}
 				else
 				{
-					drawFrame(g, toggleLabels[1], toggleLabels[2], "CAI DAT");
+					drawSoftKeys(g, toggleLabels[1], toggleLabels[2], "CAI DAT");
 				}
 			}
 			else
 			{
 				if (!MessageStore.vibrateOn)
 				{
-					drawFrame(g, toggleLabels[0], toggleLabels[2], "CAI DAT");
+					drawSoftKeys(g, toggleLabels[0], toggleLabels[2], "CAI DAT");
 				}
 				else
 				{
-					drawFrame(g, toggleLabels[1], toggleLabels[2], "CAI DAT");
+					drawSoftKeys(g, toggleLabels[1], toggleLabels[2], "CAI DAT");
 				}
 			}
 		}
@@ -186,7 +186,7 @@ public final class MainScreen extends BaseCanvas
 			g.drawString("Con lai " + MessageStore.remaining + " tin", width / 2, height / 2 - 30, Graphics.HCENTER | Graphics.TOP);
 			g.drawString("Kich hoat de", width / 2, height / 2 - 10, Graphics.HCENTER | Graphics.TOP);
 			g.drawString("dung them " + MessageStore.creditAmount + " tin" + "?", width / 2, height / 2 + 10, Graphics.HCENTER | Graphics.TOP);
-			drawFrame(g, "Kich hoat", "Tro lai", "KICH HOAT");
+			drawSoftKeys(g, "Kich hoat", "Tro lai", "KICH HOAT");
 		}
 		// The run loop waits for this flag before it shows the new-message notice.
 		president.painted = true;
@@ -264,31 +264,31 @@ public final class MainScreen extends BaseCanvas
 				case -2:
 					// There are only two options, so stepping forward or back mod 2 gives the same
 					// result.
-					subIndex = (subIndex + 1) % 2;
+					menuIndex = (menuIndex + 1) % 2;
 					break;
 				case -3:
 				case -1:
-					subIndex = (subIndex + 1) % 2;
+					menuIndex = (menuIndex + 1) % 2;
 					break;
 				case -6:
 				case -5:
-					if (subIndex == 0)
+					if (menuIndex == 0)
 					{
 						MessageStore.toggleSound();
 					}
 
-					else if (subIndex == 1)
+					else if (menuIndex == 1)
 					{
 						MessageStore.toggleVibrate();
 					}
-					else if (subIndex == 2)
+					else if (menuIndex == 2)
 					{
 						activeScreen = 2;
 					}
 					break;
 				case -7: //softkey right
 					// Reset so the settings list reopens on its first option.
-					subIndex = 0;
+					menuIndex = 0;
 					activeScreen = 0;
 					break;
 				default:
@@ -302,14 +302,14 @@ public final class MainScreen extends BaseCanvas
 			// the grid.
 			if (keyCode == -6 || keyCode == -5)
 			{
-				subIndex = 0;
+				menuIndex = 0;
 				activeScreen = 0;
 				acti = new SmsSender(); // gui tin kich hoat
 				acti.startSending();
 			}
 			else
 			{
-				subIndex = 0;
+				menuIndex = 0;
 				activeScreen = 0;
 			}
 

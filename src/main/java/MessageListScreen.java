@@ -14,7 +14,7 @@ public final class MessageListScreen extends BaseCanvas {
     private int mode = 0; // 0 = inbox mode, 1 = options mode
     private static final String[] menuItems = {"Doc", "Xoa", "Xoa het"};
 
-    // Note: Will use statusIcon from BaseCanvas
+    // Note: Will use statusImage from BaseCanvas
     private Image readIcon;
 
     private Font numberFont;
@@ -39,14 +39,14 @@ public final class MessageListScreen extends BaseCanvas {
         topIndex = count - 1;
         
         try {
-            statusIcon = Image.createImage("/messstatus.png");
+            statusImage = Image.createImage("/messstatus.png");
             readIcon = Image.createImage("/readstatus.png");
         } catch (Exception e) {
             // Handle exception
         	System.out.println(e);
         }
 
-        active = true;
+        ready = true;
     }
 
     private void drawList(Graphics g) { 
@@ -181,16 +181,16 @@ public final class MessageListScreen extends BaseCanvas {
         switch (keyCode) {
             // Menu entries run top-down, so here up lowers the index, the opposite of the list.
             case -1: case -3:
-                menuSelected = (menuSelected - 1 + menuItems.length) % menuItems.length;
+                menuIndex = (menuIndex - 1 + menuItems.length) % menuItems.length;
                 break;
             case -2: case -4:
-                menuSelected = (menuSelected + 1 + menuItems.length) % menuItems.length;
+                menuIndex = (menuIndex + 1 + menuItems.length) % menuItems.length;
                 break;
             case -7: case -11:
                 mode = 0;
                 break;
             case -5: case -6:
-                if (menuSelected == 0) {
+                if (menuIndex == 0) {
                     // Doc -> open message view
                                         
                     canvas.openInboxMessage(records[selected]);
@@ -201,7 +201,7 @@ public final class MessageListScreen extends BaseCanvas {
                         MessageStore.saveUnreadCount();
                     }
                     mode = 0;
-                } else if (menuSelected == 1) {
+                } else if (menuIndex == 1) {
                     // Xoa -> xoa
                 	if (!canvas.showingDialog) {
             			// The first confirm only raises confirmation dialog 5. A later confirm
@@ -216,7 +216,7 @@ public final class MessageListScreen extends BaseCanvas {
 							System.out.println(e);
 						}
                 	}
-                } else if (menuSelected == 2) {
+                } else if (menuIndex == 2) {
                     // Xoa het
                 	if (!canvas.showingDialog) {
             			canvas.showingDialog = true;
@@ -235,7 +235,7 @@ public final class MessageListScreen extends BaseCanvas {
         }
     }
 
-    public final void keyPressed(int keyCode) {
+    public final void keyPress(int keyCode) {
         if (mode == 0) {
         	handleListKey(keyCode);
         } else {
@@ -289,8 +289,8 @@ public final class MessageListScreen extends BaseCanvas {
     }
 
     public final void release() {
-        active = false;
-        statusIcon = null;
+        ready = false;
+        statusImage = null;
         readIcon = null;
     }
 }

@@ -205,7 +205,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 			smileyIndex *= -1;
 		}
 		MessageStore.playSound(smileyIndex);
-		shown = true;
+		ready = true;
 
 	}
 
@@ -253,7 +253,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 			System.out.println("Can not load the Image!");
 		}
 		MessageStore.playSound(smileyIndex);
-		shown = true;
+		ready = true;
 	}
 
 	/**
@@ -329,7 +329,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 
 	}
 
-	public final void keyPressed(int keyCode) {
+	public final void keyPress(int keyCode) {
 		if (screenState == 0) {
 
 			handleInputKey(keyCode);
@@ -634,7 +634,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 				if (isNewMessage) {
 
 					menuIndex = 0;
-					this.focusIndex = 0;
+					this.menuTop = 0;
 					screenState = 3;
 					needsRepaint = true;
 					phoneCursor = phoneNumber.length();
@@ -1093,7 +1093,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 
 					screenState = 2;
 					menuIndex = 0;
-					this.focusIndex = 0;
+					this.menuTop = 0;
 
 				} else {
 
@@ -2006,8 +2006,8 @@ public final class SmsComposeCanvas extends BaseCanvas {
 	/**
 	 * Releases the images loaded in the constructors when the canvas is hidden.
 	 */
-	public final void hideNotify() {
-		shown = false;
+	public final void release() {
+		ready = false;
 		smileyImage = null;
 		statusImage = null;
 		System.gc();
