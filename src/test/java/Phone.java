@@ -46,6 +46,16 @@ public final class Phone extends Graphics
 		}
 		else
 		{
+			// The phone's Java runs on, so MessageStore's statics are set back to what a new
+			// start of the app has.
+			String[] names = {"lastMessage", "currentStoreName"};
+			for (int i = 0; i < names.length; i++)
+			{
+				Field f = MessageStore.class.getDeclaredField(names[i]);
+				f.setAccessible(true);
+				f.set(null, "");
+			}
+			MessageStore.newMessage = MessageStore.notifyPending = MessageStore.loaded = false;
 			field(canvas, "running").set(canvas, Boolean.FALSE);
 			Field instance = Common.class.getDeclaredField("instance");
 			instance.setAccessible(true);
@@ -136,11 +146,11 @@ public final class Phone extends Graphics
 		}
 	}
 
-	/** True once the screen draws the words from now on, waiting up to 3 s. */
+	/** True once the screen draws the words from now on, waiting up to 10 s. */
 	public static boolean shows(String words) throws Exception
 	{
 		drawn.removeAllElements();
-		for (int i = 0; i < 60; i++)
+		for (int i = 0; i < 200; i++)
 		{
 			if (drawn.contains(words))
 			{
@@ -155,7 +165,15 @@ public final class Phone extends Graphics
 	{
 		if (!shows(words))
 		{
-			throw new AssertionError("the screen never showed \"" + words + "\", but " + drawn);
+			Vector seen = new Vector();
+			for (int i = 0; i < drawn.size(); i++)
+			{
+				if (!seen.contains(drawn.elementAt(i)))
+				{
+					seen.addElement(drawn.elementAt(i));
+				}
+			}
+			throw new AssertionError("the screen never showed \"" + words + "\", but " + seen);
 		}
 	}
 

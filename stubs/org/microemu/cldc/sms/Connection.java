@@ -76,13 +76,27 @@ public class Connection implements ClosedConnection, MessageConnection
 			return;
 		}
 		String toPort = portOf(address);
-		Connection to = (Connection) listening.get(toPort);
+		final Connection to = (Connection) listening.get(toPort);
 		if (to != null && message instanceof BinaryMessage)
 		{
-			Sms sms = new Sms();
+			final Sms sms = new Sms();
 			sms.setAddress("sms://" + System.getProperty("sms.own.number", "+84912345678") + ":" + toPort);
 			sms.setPayloadData(((BinaryMessage) message).getPayloadData());
-			to.deliver(sms);
+			// The network delivers a moment later, after the sender has gone on.
+			new Thread()
+			{
+				public void run()
+				{
+					try
+					{
+						Thread.sleep(500);
+					}
+					catch (InterruptedException e)
+					{
+					}
+					to.deliver(sms);
+				}
+			}.start();
 		}
 	}
 
