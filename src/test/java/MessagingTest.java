@@ -124,7 +124,7 @@ public class MessagingTest
 	}
 
 	@Test
-	public void afterFiveFreeMessagesActivationIsOfferedAndRefusedUnpaid() throws Exception
+	public void afterFiveFreeMessagesActivationIsOfferedAndKeepsNoCreditUnpaid() throws Exception
 	{
 		Phone.startFresh();
 		Phone.press(Phone.SELECT);
@@ -141,8 +141,24 @@ public class MessagingTest
 		Phone.waitFor("Kich hoat them?");
 		Phone.press(Phone.SELECT);
 		Phone.waitFor("Khong the kich hoat!");
-		assertEquals(0, MessageStore.remaining);
 		Phone.restart();
 		assertEquals(0, MessageStore.remaining);
+
+		// paid, the activation keeps its credit
+		org.microemu.cldc.sms.Connection.paid = true;
+		try
+		{
+			Phone.press(new int[] {Phone.SELECT, Phone.SELECT});
+			Phone.type("b");
+			send("12345678");
+			Phone.waitFor("Kich hoat them?");
+			Phone.press(Phone.SELECT);
+			Phone.waitFor("Da kich hoat xong");
+			assertEquals(MessageStore.creditAmount, MessageStore.remaining);
+		}
+		finally
+		{
+			org.microemu.cldc.sms.Connection.paid = false;
+		}
 	}
 }
