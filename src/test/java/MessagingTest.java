@@ -27,8 +27,7 @@ public class MessagingTest
 	@Test
 	public void sendChecksTheNumberShowsSendingThenSentAndUsesOneFreeMessage() throws Exception
 	{
-		Phone.startFresh();
-		Phone.press(Phone.SELECT);
+		Phone.compose();
 		Phone.type("hi");
 		send("12");
 		Phone.waitFor("So dien thoai sai!");
@@ -63,9 +62,7 @@ public class MessagingTest
 	@Test
 	public void aSentMessageArrivesDecodedInTheInboxAndRaisesTheNotice() throws Exception
 	{
-		Phone.startFresh();
-		Phone.press(Phone.SELECT);
-		SmsComposeCanvas compose = (SmsComposeCanvas) Phone.screen();
+		SmsComposeCanvas compose = Phone.compose();
 		int tune = Phone.field(compose, "smileyIndex").getInt(compose);
 		Phone.type("hi");
 		Phone.press(new int[] {Phone.STAR, Phone.RIGHT, Phone.DOWN, Phone.SELECT});
@@ -126,8 +123,7 @@ public class MessagingTest
 	@Test
 	public void afterFiveFreeMessagesActivationIsOfferedAndKeepsNoCreditUnpaid() throws Exception
 	{
-		Phone.startFresh();
-		Phone.press(Phone.SELECT);
+		Phone.compose();
 		Phone.type("a");
 		send("12345678");
 		Phone.waitFor("Tin nhan moi!");

@@ -37,6 +37,25 @@ public final class Phone extends Graphics
 		waitFor("LOVE MESSAGE");
 	}
 
+	/** From a fresh start, Soan tin: the composer. */
+	public static SmsComposeCanvas compose() throws Exception
+	{
+		startFresh();
+		press(SELECT);
+		return (SmsComposeCanvas) screen();
+	}
+
+	/** The contacts as MessageStore holds them: name number, ... */
+	public static String contacts()
+	{
+		String s = "";
+		for (int i = 0; i < MessageStore.names.length; i++)
+		{
+			s += (i > 0 ? "," : "") + MessageStore.names[i] + " " + MessageStore.numbers[i];
+		}
+		return s;
+	}
+
 	/** Starts LoveMIDlet again in the same phone, so the record stores stay. */
 	public static void restart() throws Exception
 	{

@@ -41,25 +41,13 @@ public class RulesTest
 		MessageStore.addContact("Ba", "4");
 		MessageStore.removeContact(1);
 		MessageStore.loadState();
-		assertEquals("An 2,Ba 4,binh 1", contacts());
-	}
-
-	private static String contacts()
-	{
-		String s = "";
-		for (int i = 0; i < MessageStore.names.length; i++)
-		{
-			s += (i > 0 ? "," : "") + MessageStore.names[i] + " " + MessageStore.numbers[i];
-		}
-		return s;
+		assertEquals("An 2,Ba 4,binh 1", Phone.contacts());
 	}
 
 	@Test
 	public void multiTapCyclesAKeysLettersUntilAnotherKeyOrThePauseCommits() throws Exception
 	{
-		Phone.startFresh();
-		Phone.press(Phone.SELECT);
-		SmsComposeCanvas compose = (SmsComposeCanvas) Phone.screen();
+		SmsComposeCanvas compose = Phone.compose();
 		Phone.press(new int[] {'2', '2', '2'});
 		assertEquals("c", compose.message);
 		Phone.press(new int[] {'2', '2', '3'});
@@ -106,9 +94,7 @@ public class RulesTest
 	@Test
 	public void everyCharacterTuneAndSmileyCrossesTheNetworkIntact() throws Exception
 	{
-		Phone.startFresh();
-		Phone.press(Phone.SELECT);
-		SmsComposeCanvas compose = (SmsComposeCanvas) Phone.screen();
+		SmsComposeCanvas compose = Phone.compose();
 		String table = (String) Phone.field(compose, "charTable").get(compose);
 		compose.message = table;
 		compose.phoneNumber = "5551";

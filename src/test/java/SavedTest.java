@@ -11,8 +11,7 @@ public class SavedTest
 	/** From a fresh start: saves "an" and "no" with a smiley, and opens Tin da luu. */
 	static void saveTwoDrafts() throws Exception
 	{
-		Phone.startFresh();
-		Phone.press(Phone.SELECT);
+		Phone.compose();
 		Phone.type("an");
 		Phone.press(new int[] {Phone.LEFT_SOFT, Phone.DOWN, Phone.DOWN, Phone.SELECT});
 		Phone.press(new int[] {Phone.LEFT_SOFT, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.SELECT});

@@ -95,7 +95,7 @@ public class StartTest
 		Phone.dial("+84987654321");
 		Phone.press(Phone.SELECT);
 		Phone.waitFor("AN");
-		assertEquals("AN,BINH", names());
+		assertEquals("AN +84987654321,BINH 0912345678", Phone.contacts());
 
 		// view and edit the first, then delete it after confirming
 		Phone.press(new int[] {Phone.LEFT_SOFT, Phone.SELECT});
@@ -107,31 +107,18 @@ public class StartTest
 		Phone.press(new int[] {Phone.LEFT_SOFT, Phone.UP, Phone.SELECT});
 		Phone.waitFor("Xoa lien lac nay?");
 		Phone.press(Phone.SELECT);
-		assertEquals("BINH", names());
+		assertEquals("BINH 0912345678", Phone.contacts());
 
 		Phone.restart();
 		Phone.press(new int[] {Phone.SELECT, Phone.DOWN, Phone.SELECT});
 		Phone.waitFor("BINH");
-		assertEquals("0912345678", MessageStore.numbers[0]);
-		assertEquals("BINH", names());
-	}
-
-	private static String names()
-	{
-		String s = "";
-		for (int i = 0; i < MessageStore.names.length; i++)
-		{
-			s += (i > 0 ? "," : "") + MessageStore.names[i];
-		}
-		return s;
+		assertEquals("BINH 0912345678", Phone.contacts());
 	}
 
 	@Test
 	public void composeTypesAddsAndClearsSmileysChoosesATuneAndClearsAll() throws Exception
 	{
-		Phone.startFresh();
-		Phone.press(Phone.SELECT);
-		SmsComposeCanvas compose = (SmsComposeCanvas) Phone.screen();
+		SmsComposeCanvas compose = Phone.compose();
 		Phone.type("hi you");
 		assertEquals("hi you", compose.message);
 		Phone.press(Phone.STAR);
