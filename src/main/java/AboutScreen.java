@@ -20,7 +20,7 @@ public final class AboutScreen extends BaseCanvas {
     public AboutScreen(MainCanvas host) {
         super(host.getWidth(), host.getHeight());
         this.host = host;
-        // A failed image load is only logged, and the screen is still marked loaded.
+        // A failed image load is only logged, and the screen is still marked ready.
         try {
             statusImage = Image.createImage("/messstatus.png");
         } catch (Exception e) {

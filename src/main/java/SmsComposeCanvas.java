@@ -2004,7 +2004,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 	}
 
 	/**
-	 * Releases the images loaded in the constructors when the canvas is hidden.
+	 * Releases the images loaded in the constructors when MainCanvas leaves the composer.
 	 */
 	public final void release() {
 		ready = false;
