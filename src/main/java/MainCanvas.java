@@ -413,19 +413,10 @@ public final class MainCanvas extends GameCanvas implements Runnable
 		dialogWidth = scrWidth * 150 / 176;
 		graphics.setClip(0, 0, scrWidth, scrHeight);
 		graphics.setColor(0xFFFFFF);
-		// Each box is a fill inset by 1 px plus edge lines inset by 3 px, which cuts the corners.
 		// The white frame is 2 px larger than the pink body on every side.
-		graphics.fillRect((scrWidth - dialogWidth) / 2 - 2 + 1, (scrHeight - dialogHeight) / 2 - 2 + 1, dialogWidth + 4 - 2, dialogHeight + 4 - 2);
-		graphics.fillRect((scrWidth - dialogWidth) / 2 - 2 + 3, (scrHeight - dialogHeight) / 2 - 2, dialogWidth + 4 - 6, 1);
-		graphics.fillRect((scrWidth - dialogWidth) / 2 - 2 + 3, (scrHeight - dialogHeight) / 2 - 2 + dialogHeight + 4 - 1, dialogWidth + 4 - 6, 1);
-		graphics.fillRect((scrWidth - dialogWidth) / 2 - 2, (scrHeight - dialogHeight) / 2 - 2 + 3, 1, dialogHeight + 4 - 6);
-		graphics.fillRect((scrWidth - dialogWidth) / 2 - 2 + dialogWidth + 4 - 1, (scrHeight - dialogHeight) / 2 - 2 + 3, 1, dialogHeight + 4 - 6);
+		BaseCanvas.drawBox((scrWidth - dialogWidth) / 2 - 2, (scrHeight - dialogHeight) / 2 - 2, dialogWidth + 4, dialogHeight + 4, graphics);
 		graphics.setColor(0xFF31BE);
-		graphics.fillRect((scrWidth - dialogWidth) / 2 + 1, (scrHeight - dialogHeight) / 2 + 1, dialogWidth - 2, dialogHeight - 2);
-		graphics.fillRect((scrWidth - dialogWidth) / 2 + 3, (scrHeight - dialogHeight) / 2, dialogWidth - 6, 1);
-		graphics.fillRect((scrWidth - dialogWidth) / 2 + 3, (scrHeight - dialogHeight) / 2 + dialogHeight - 1, dialogWidth - 6, 1);
-		graphics.fillRect((scrWidth - dialogWidth) / 2, (scrHeight - dialogHeight) / 2 + 3, 1, dialogHeight - 6);
-		graphics.fillRect((scrWidth - dialogWidth) / 2 + dialogWidth - 1, (scrHeight - dialogHeight) / 2 + 3, 1, dialogHeight - 6);
+		BaseCanvas.drawBox((scrWidth - dialogWidth) / 2, (scrHeight - dialogHeight) / 2, dialogWidth, dialogHeight, graphics);
 		// A 58 x 50 window over messageImage. Dialog type 0 shifts the image 59 px further left to
 		// show a different part of it.
 		graphics.setClip(scrWidth / 2 - 24, (scrHeight - dialogHeight) / 2 + 10, 58, 50);
