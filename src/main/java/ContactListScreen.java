@@ -228,6 +228,7 @@ public final class ContactListScreen extends BaseCanvas {
 	            	editMode = 1;
 	            	mode = 2;
 	            	nameCursor = 0;
+	            	multiTapActive = false;
 	            	numberCursor = 0;
 	            	blinkTick = 0;
 	            	activeField = 0;
@@ -258,6 +259,7 @@ public final class ContactListScreen extends BaseCanvas {
                 	editMode = 0;
                 	mode = 2;
                 	nameCursor = 0;
+                	multiTapActive = false;
 	            	numberCursor = 0;
 	            	blinkTick = 0;
 	            	activeField = 0;
@@ -271,6 +273,7 @@ public final class ContactListScreen extends BaseCanvas {
                 	editMode = 1;
                 	mode = 2;
                 	nameCursor = 0;
+                	multiTapActive = false;
 	            	numberCursor = 0;
 	            	blinkTick = 0;
 	            	activeField = 0;

@@ -991,7 +991,6 @@ public final class SmsComposeCanvas extends BaseCanvas {
 							}
 							lastX = cursorX;
 							targetY = cursorY + lineHeight;
-							cursorPos += 10;
 							scrollDir = 2;
 						}
 						if (textLength > 10) {
@@ -1578,6 +1577,8 @@ public final class SmsComposeCanvas extends BaseCanvas {
 
 				cursorPos--;
 				needsRepaint = true;
+				// the shorter text is laid out again before drawText reads it
+				updateWordLayout();
 			}
 
 		}

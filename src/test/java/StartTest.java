@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -100,9 +102,10 @@ public class StartTest
 		// view and edit the first, then delete it after confirming
 		Phone.press(new int[] {Phone.LEFT_SOFT, Phone.SELECT});
 		Phone.waitFor("Luu lai");
-		Phone.press(new int[] {Phone.RIGHT, Phone.RIGHT});
-		Phone.type("h");
-		Phone.press(Phone.SELECT);
+		// saved before the pause commits the letter, then opened again: the same key starts anew
+		Phone.press(new int[] {Phone.RIGHT, Phone.RIGHT, '4', '4', Phone.SELECT});
+		Phone.waitFor("ANH");
+		Phone.press(new int[] {Phone.LEFT_SOFT, Phone.SELECT, '4', Phone.CLEAR, Phone.SELECT});
 		Phone.waitFor("ANH");
 		Phone.press(new int[] {Phone.LEFT_SOFT, Phone.UP, Phone.SELECT});
 		Phone.waitFor("Xoa lien lac nay?");
@@ -134,5 +137,14 @@ public class StartTest
 		Phone.waitFor("Nhac nen " + ((tune + 1) % 16 + 1));
 		Phone.press(new int[] {Phone.DOWN, Phone.DOWN, Phone.SELECT});
 		assertEquals("", compose.message);
+
+		// down goes one line on, here from the end of the first line to the short second one
+		Phone.type("adgjmptwadgjmptwadgjmptwa adgjmptwadgjmp adgjmptwadgjmptwadgjmptwa ");
+		int[] right = new int[25];
+		Arrays.fill(right, Phone.RIGHT);
+		Phone.press(right);
+		Phone.press(Phone.DOWN);
+		Thread.sleep(500);
+		assertEquals(1, Phone.field(compose, "cursorLine").getInt(compose));
 	}
 }
