@@ -148,12 +148,13 @@ public final class MessageStore {
 
     public static void toggleSound() {
         openStore("love_setting_table");
+        // stopSound acts only while soundOn is still set
+        stopSound();
         soundOn = !soundOn;
         if (soundOn) {
             writeRecord(currentStore, 1, "0");
         } else {
             writeRecord(currentStore, 1, "1");
-            stopSound();
         }
 
         closeStore();
@@ -326,8 +327,16 @@ public final class MessageStore {
                 break;
             }
         }
+        // Without a '+', the number starts after "sms://".
+        if (plusIndex == from.length()) {
+            plusIndex = from.lastIndexOf('/') + 1;
+        }
 
         String fromShort = plusIndex + 12 <= from.length() ? from.substring(plusIndex, plusIndex + 12) : from.substring(plusIndex, Math.min(plusIndex + 8, from.length()));
+        // The number ends where the port starts.
+        if (fromShort.indexOf(':') >= 0) {
+            fromShort = fromShort.substring(0, fromShort.indexOf(':'));
+        }
         String content = "0|" + fromShort + "|";
         content = content + currentTimestamp() + "|";
         content = content + String.valueOf(soundIdx) + "|";
@@ -353,6 +362,8 @@ public final class MessageStore {
             closeStore();
             newMessage = true;
             notifyPending = true;
+        } else {
+            closeStore();
         }
     }
 
@@ -595,6 +606,10 @@ public final class MessageStore {
 
     public static String findNameByNumber(String number) {
         String shortNumber = null;
+        // A number shorter than 7 characters matches no contact and comes back as it is.
+        if (number.length() < 7) {
+            return number;
+        }
         if (number.length() > 8) {
             shortNumber = number.substring(number.length() - 8, number.length());
         } else {
@@ -603,7 +618,7 @@ public final class MessageStore {
 
         try {
             for (int i = 0; i < names.length; i++) {
-                String number2 = numbers[i].substring(numbers[i].length() - shortNumber.length(), numbers[i].length());
+                String number2 = numbers[i].substring(Math.max(0, numbers[i].length() - shortNumber.length()), numbers[i].length());
                 if (shortNumber.equals(number2)) {
                     return names[i];
                 }

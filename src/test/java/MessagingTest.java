@@ -28,6 +28,8 @@ public class MessagingTest
 	public void sendChecksTheNumberShowsSendingThenSentAndUsesOneFreeMessage() throws Exception
 	{
 		Phone.compose();
+		MessageStore.addContact("AN", "5551234");
+		MessageStore.addContact("BINH", "0912345678");
 		Phone.type("hi");
 		send("12");
 		Phone.waitFor("So dien thoai sai!");
@@ -35,10 +37,25 @@ public class MessagingTest
 		Phone.dial("345678");
 		Phone.press(Phone.SELECT);
 		Phone.waitFor("Dang gui den...");
+		Phone.waitFor("BINH");
 		Phone.waitFor("Tin nhan moi!");
 		Phone.press(Phone.SELECT);
 		Phone.waitFor("Da gui");
 		assertEquals(4, MessageStore.remaining);
+
+		// a number shorter than a contact's last digits is shown as it is
+		Phone.press(new int[] {Phone.SELECT, Phone.LEFT_SOFT, Phone.SELECT, Phone.SELECT});
+		for (int i = 0; i < 10; i++)
+		{
+			Phone.press(Phone.CLEAR);
+		}
+		Phone.dial("555");
+		Phone.press(Phone.SELECT);
+		Phone.waitFor("Dang gui den...");
+		Phone.waitFor("555");
+		Phone.waitFor("Da gui");
+		// the network's delivery, a repeat that the inbox drops, lands before the next test
+		Thread.sleep(1000);
 	}
 
 	@Test
@@ -77,6 +94,8 @@ public class MessagingTest
 		assertEquals(tune, inbox[0].smileyIndex);
 		assertEquals("+84912345678", inbox[0].number);
 		assertEquals(0, inbox[0].status);
+		MessageStore.receiveMessage(O, "sms://0922222222:16555");
+		assertEquals("0922222222", MessageStore.loadInbox()[1].number);
 	}
 
 	@Test
