@@ -158,19 +158,23 @@ public final class MainCanvas extends GameCanvas implements Runnable
 		}
 		else
 		{
+			int shownType = dialogType;
 			// confirmation dialogs pass the key on to the current screen
 			if (dialogType > 3 && dialogType < 8)
 			{
 				currentScreen.keyPress(keyCode);
 			}
 			// OK on the new-message dialog over the main menu opens the inbox. Any key closes the
-			// dialog.
+			// dialog, unless it raised another.
 			if ((keyCode == -5 || keyCode == -6) && currentScreen == mainScreen
 					&& dialogType == 0)
 			{
 				openInbox();
 			}
-			showingDialog = false;
+			if (dialogType == shownType)
+			{
+				showingDialog = false;
+			}
 		}
 	}
 
@@ -397,6 +401,7 @@ public final class MainCanvas extends GameCanvas implements Runnable
 
 	private void drawLoading()
 	{
+		graphics.setClip(0, 0, getWidth(), getHeight());
 		graphics.setColor(0, 0, 0);
 		graphics.fillRect(0, getHeight() / 2 - 12, getWidth(), 1);
 		graphics.fillRect(0, getHeight() / 2 - 10, getWidth(), 20);

@@ -227,6 +227,7 @@ public final class MessageListScreen extends BaseCanvas {
                 		// dialog before leaving.
                 		MessageStore.clearInbox();
                         MessageStore.unreadCount = 0;
+                        MessageStore.saveUnreadCount();
                         canvas.showingDialog = false;
                         canvas.backFromInbox();
                 	}
@@ -251,6 +252,7 @@ public final class MessageListScreen extends BaseCanvas {
             Message[] newRecords = new Message[count - 1];
             if (records[selected].status == 0) {
             	MessageStore.unreadCount--;
+            	MessageStore.saveUnreadCount();
             }
             
             // Copy every record except the selected one, keeping their order.
@@ -284,6 +286,8 @@ public final class MessageListScreen extends BaseCanvas {
         }
         else {
             MessageStore.clearInbox();
+            MessageStore.unreadCount = 0;
+            MessageStore.saveUnreadCount();
             canvas.backFromInbox();
         }
     }
