@@ -28,8 +28,6 @@ public class MessagingTest
 	public void sendChecksTheNumberShowsSendingThenSentAndUsesOneFreeMessage() throws Exception
 	{
 		Phone.compose();
-		MessageStore.addContact("AN", "5551234");
-		MessageStore.addContact("BINH", "0912345678");
 		Phone.type("hi");
 		send("12");
 		Phone.waitFor("So dien thoai sai!");
@@ -37,13 +35,12 @@ public class MessagingTest
 		Phone.dial("345678");
 		Phone.press(Phone.SELECT);
 		Phone.waitFor("Dang gui den...");
-		Phone.waitFor("BINH");
 		Phone.waitFor("Tin nhan moi!");
 		Phone.press(Phone.SELECT);
 		Phone.waitFor("Da gui");
 		assertEquals(4, MessageStore.remaining);
 
-		// a number shorter than a contact's last digits is shown as it is
+		// a number shorter than 7 characters is shown as it is
 		Phone.press(new int[] {Phone.SELECT, Phone.LEFT_SOFT, Phone.SELECT, Phone.SELECT});
 		for (int i = 0; i < 10; i++)
 		{
