@@ -42,7 +42,7 @@ public final class AboutScreen extends BaseCanvas {
         g.fillRect(0, 30, width, 7);
         g.fillRect(0, 24, width, 3);
         g.fillRect(0, 21, width, 1);
-        g.fillRect(0, height - 2 * marginTop, width, 10);
+        g.fillRect(0, height - 2 * topMargin, width, 10);
         g.setFont(Font.getDefaultFont());
 
         g.setColor(0xff00);
@@ -52,14 +52,14 @@ public final class AboutScreen extends BaseCanvas {
             String s="";
             // Markup: '@' starts a new line, '$' switches to blue, '#' switches to black
             String str="$Love Message v1.1 @#Ung dung cho phep gui tin nhan den 260 ki tu voi nhung hinh anh vui nhon @$Luu y khi su dung: @#- Ca nguoi gui va nguoi nhan deu phai cai dat Love Message @#- Gia cua 1 tin nhan Love Message = gia thong thuong @#- Sau khi su dung 5 tin nhan dau tien, ban muon su dung tiep Love Message thi chuong trinh se yeu cau ban kich hoat @#- Sau khi kich hoat chuong trinh se gui 1 tin nhan den tong dai 9999 va ban se su dung mai mai Love Message ma ko ton them chi phi @#- Ban dung phim * de chen nhung hinh anh vui vao tin nhan @$ Chuc ban vui ve voi Love Message!";
-            cursorX=marginLeft+indent+1;
+            cursorX=sideMargin+indent+1;
             // Text moves half a scroll step. Each key press changes scrollOffset by lineHeight
             // (20), but the text shifts only 10px; scrollOffset 60 raises it 30px.
-            cursorY=marginTop+-(scrollOffset/2)+2;
+            cursorY=topMargin+-(scrollOffset/2)+2;
             
             // Confines the text to the margin box so scrolled lines cannot draw over the top and
             // bottom bands.
-            g.setClip(marginLeft, marginTop, width-2*marginLeft, height-2*marginTop);
+            g.setClip(sideMargin, topMargin, width-2*sideMargin, height-2*topMargin);
             for (int i=0;i<str.length();i++) {
                 s+=str.charAt(i);
                 // Draw word by word: only at a space or at the end of the text
@@ -68,9 +68,9 @@ public final class AboutScreen extends BaseCanvas {
                     // toward overflow. A token that starts with '@' always begins a new line. Each
                     // token keeps its trailing space, so spaces are included in the measured
                     // width.
-                    if(cursorX+g.getFont().stringWidth(s)>width-2*marginLeft || s.startsWith("@") ){
+                    if(cursorX+g.getFont().stringWidth(s)>width-2*sideMargin || s.startsWith("@") ){
                         cursorY+=lineHeight;
-                        cursorX=marginLeft+indent+1;
+                        cursorX=sideMargin+indent+1;
                         if (s.startsWith("@"))
                             s=s.substring(1,s.length());
                     }
@@ -96,49 +96,49 @@ public final class AboutScreen extends BaseCanvas {
         }
         if (tab==1) {
             g.setColor(0xff);
-            g.drawString("Nhom phat trien",width/2,marginTop+2,Graphics.TOP | Graphics.HCENTER);
+            g.drawString("Nhom phat trien",width/2,topMargin+2,Graphics.TOP | Graphics.HCENTER);
             g.setColor(0);
-            g.drawString("Acme Studio Application",width/2,marginTop+2+20,Graphics.TOP | Graphics.HCENTER);
+            g.drawString("Acme Studio Application",width/2,topMargin+2+20,Graphics.TOP | Graphics.HCENTER);
             g.setColor(0x222222);
-            g.drawString("games.acme.example",width/2,marginTop+2+40,Graphics.TOP | Graphics.HCENTER);
+            g.drawString("games.acme.example",width/2,topMargin+2+40,Graphics.TOP | Graphics.HCENTER);
             g.setColor(0xff);
-            g.drawString("Phan phoi boi",width/2,marginTop+2+60,Graphics.TOP | Graphics.HCENTER);
+            g.drawString("Phan phoi boi",width/2,topMargin+2+60,Graphics.TOP | Graphics.HCENTER);
             g.setColor(0);
-            g.drawString("Acme Studio",width/2,marginTop+2+80,Graphics.TOP | Graphics.HCENTER);
+            g.drawString("Acme Studio",width/2,topMargin+2+80,Graphics.TOP | Graphics.HCENTER);
 
         } else if (tab==2) {
             g.setColor(0xff);
-            g.drawString("Thiet ke - Lap trinh",width/2,marginTop+2,Graphics.TOP | Graphics.HCENTER);
+            g.drawString("Thiet ke - Lap trinh",width/2,topMargin+2,Graphics.TOP | Graphics.HCENTER);
             g.setColor(0);
-            g.drawString("Le Quoc Bao",width/2,marginTop+2+20,Graphics.TOP | Graphics.HCENTER);
+            g.drawString("Le Quoc Bao",width/2,topMargin+2+20,Graphics.TOP | Graphics.HCENTER);
             g.setColor(0xff);
 
         } else if (tab==3) {
             g.setColor(0xff);
-            g.drawString("Ho tro",width/2,marginTop+2,Graphics.TOP | Graphics.HCENTER);
+            g.drawString("Ho tro",width/2,topMargin+2,Graphics.TOP | Graphics.HCENTER);
             g.setColor(0);
-            g.drawString("Tran Hoai Son",width/2,marginTop+2+20,Graphics.TOP | Graphics.HCENTER);
-            g.drawString("Do Gia Huy",width/2,marginTop+2+40,Graphics.TOP | Graphics.HCENTER);
-            g.drawString("Vo Tuan Kiet",width/2,marginTop+2+60,Graphics.TOP | Graphics.HCENTER);
-            g.drawString("Ha Trung Dung",width/2,marginTop+2+80,Graphics.TOP | Graphics.HCENTER);
+            g.drawString("Tran Hoai Son",width/2,topMargin+2+20,Graphics.TOP | Graphics.HCENTER);
+            g.drawString("Do Gia Huy",width/2,topMargin+2+40,Graphics.TOP | Graphics.HCENTER);
+            g.drawString("Vo Tuan Kiet",width/2,topMargin+2+60,Graphics.TOP | Graphics.HCENTER);
+            g.drawString("Ha Trung Dung",width/2,topMargin+2+80,Graphics.TOP | Graphics.HCENTER);
         } else if (tab==4) {
             // Screens 130px wide or narrower get a shorter last line.
             if (width>130) {
                 g.setColor(0xff);
-                g.drawString("San pham khac",width/2,marginTop+2,Graphics.TOP | Graphics.HCENTER);
+                g.drawString("San pham khac",width/2,topMargin+2,Graphics.TOP | Graphics.HCENTER);
                 g.setColor(0);
-                g.drawString("Game nhap vai thuan Viet:",width/2,marginTop+2+20,Graphics.TOP | Graphics.HCENTER);
-                g.drawString("Xu So Dieu Ky",width/2,marginTop+2+40,Graphics.TOP | Graphics.HCENTER);
-                g.drawString("Mo phong game online",width/2,marginTop+2+60,Graphics.TOP | Graphics.HCENTER);
-                g.drawString("Nhan vat chinh: Thach Sanh",width/2,marginTop+2+80,Graphics.TOP | Graphics.HCENTER);
+                g.drawString("Game nhap vai thuan Viet:",width/2,topMargin+2+20,Graphics.TOP | Graphics.HCENTER);
+                g.drawString("Xu So Dieu Ky",width/2,topMargin+2+40,Graphics.TOP | Graphics.HCENTER);
+                g.drawString("Mo phong game online",width/2,topMargin+2+60,Graphics.TOP | Graphics.HCENTER);
+                g.drawString("Nhan vat chinh: Thach Sanh",width/2,topMargin+2+80,Graphics.TOP | Graphics.HCENTER);
             } else {
                 g.setColor(0xff);
-                g.drawString("San pham khac",width/2,marginTop+2,Graphics.TOP | Graphics.HCENTER);
+                g.drawString("San pham khac",width/2,topMargin+2,Graphics.TOP | Graphics.HCENTER);
                 g.setColor(0);
-                g.drawString("Game nhap vai thuan Viet:",width/2,marginTop+2+20,Graphics.TOP | Graphics.HCENTER);
-                g.drawString("Xu So Dieu Ky",width/2,marginTop+2+40,Graphics.TOP | Graphics.HCENTER);
-                g.drawString("Mo phong game online",width/2,marginTop+2+60,Graphics.TOP | Graphics.HCENTER);
-                g.drawString("Nhan vat: Thach Sanh",width/2,marginTop+2+80,Graphics.TOP | Graphics.HCENTER);
+                g.drawString("Game nhap vai thuan Viet:",width/2,topMargin+2+20,Graphics.TOP | Graphics.HCENTER);
+                g.drawString("Xu So Dieu Ky",width/2,topMargin+2+40,Graphics.TOP | Graphics.HCENTER);
+                g.drawString("Mo phong game online",width/2,topMargin+2+60,Graphics.TOP | Graphics.HCENTER);
+                g.drawString("Nhan vat: Thach Sanh",width/2,topMargin+2+80,Graphics.TOP | Graphics.HCENTER);
             }
         }
         drawSoftKeys(g, "Tiep tuc", "Thoat", "THONG TIN");
@@ -175,7 +175,7 @@ public final class AboutScreen extends BaseCanvas {
                     case -2:
                         // Down scrolls only while the last line, plus one more line and an 8px
                         // margin, still extends past the visible bottom.
-                        if ((contentHeight+lineHeight+8)>(originY+height-2*marginTop))
+                        if ((contentHeight+lineHeight+8)>(topMargin+height-2*topMargin))
                             scrollOffset += lineHeight;
                         return;
 

@@ -16,15 +16,9 @@ public abstract class BaseCanvas
 	public boolean ready = false;
 	public Image statusImage;
 	// Bar height is 20/220 of the screen height, rounded to nearest, with a floor of 16, as
-	// MainCanvas.drawSoftKeys draws its bar. The screens read it under three names.
+	// MainCanvas.drawSoftKeys draws its bar. It is also the top of the area between the two bars.
 	protected int topMargin;
-	protected int marginTop;
-	protected int marginY;
 	protected int sideMargin = 2;
-	protected int marginLeft = 2;
-	protected int marginX = 2;
-	// Top of the area between the two bars
-	protected int originY;
 	protected int menuIndex = 0;
 	protected int menuTop = 0;
 
@@ -37,9 +31,6 @@ public abstract class BaseCanvas
 		{
 			topMargin = 16;
 		}
-		marginTop = topMargin;
-		marginY = topMargin;
-		originY = topMargin;
 	}
 
 	public abstract void paint(Graphics g);

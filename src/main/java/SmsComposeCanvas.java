@@ -178,8 +178,8 @@ public final class SmsComposeCanvas extends BaseCanvas {
 
 		// For example, height 208 gives 168 / 18 - 2 = 7 visible lines.
 		visibleLines = (height - 40) / lineHeight - 2;
-		visibleCols = (width - 2 * marginX) / cellWidth - 1;
-		visibleRows = (height - 2 * marginY) / cellHeight - 1;
+		visibleCols = (width - 2 * sideMargin) / cellWidth - 1;
+		visibleRows = (height - 2 * topMargin) / cellHeight - 1;
 		smileyCodes = new int[maxSmileys + 1];
 		smileyPositions = new int[maxSmileys + 1];
 
@@ -1261,10 +1261,10 @@ public final class SmsComposeCanvas extends BaseCanvas {
 			if (blinkCounter < 5 && !multiTapActive && screenState == 0) {
 
 				g.setColor(255, 0, 0);
-				g.fillRect(cursorX + marginX, cursorY + (marginY - 20), 2, g.getFont().getHeight());
+				g.fillRect(cursorX + sideMargin, cursorY + (topMargin - 20), 2, g.getFont().getHeight());
 			} else if (blinkCounter == 5 && !multiTapActive) {
 				g.setColor(255, 255, 255);
-				g.fillRect(cursorX + marginX, cursorY + (marginY - 20), 2, g.getFont().getHeight());
+				g.fillRect(cursorX + sideMargin, cursorY + (topMargin - 20), 2, g.getFont().getHeight());
 				needsRepaint = true;
 			}
 
@@ -1329,13 +1329,13 @@ public final class SmsComposeCanvas extends BaseCanvas {
 				} else {
 					usageStr = "0%";
 				}
-				g.drawString(usageStr, marginX + 44, (marginY - textFont.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+				g.drawString(usageStr, sideMargin + 44, (topMargin - textFont.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 
 				// draw status bar
 
 				g.setColor(16777215);
 				g.drawString(String.valueOf(new StringBuffer(String.valueOf(message.length())).append(" ki tu")
-						.toString()), width - marginX, (marginY - textFont.getHeight()) / 2,
+						.toString()), width - sideMargin, (topMargin - textFont.getHeight()) / 2,
 						Graphics.TOP | Graphics.RIGHT);
 
 			}
@@ -1363,13 +1363,13 @@ public final class SmsComposeCanvas extends BaseCanvas {
 			return;
 		}
 		if (MessageStore.loaded) {
-			g.setClip(0, marginY, width, height - 2 * marginY);
+			g.setClip(0, topMargin, width, height - 2 * topMargin);
 			g.setColor(255, 255, 255);
-			g.fillRect(0, marginY, width, height - 2 * marginY);
+			g.fillRect(0, topMargin, width, height - 2 * topMargin);
 			// The 58x54 clip shows exactly one frame of the horizontal strip.
 			g.setClip((width - 58) / 2, (height - 54) / 2, 58, 54);
 			g.drawImage(sendingImage, (width - 58) / 2, (height - 54) / 2, Graphics.TOP | Graphics.LEFT);
-			g.setClip(0, marginY, width, height - 2 * marginY);
+			g.setClip(0, topMargin, width, height - 2 * topMargin);
 			if (MessageStore.remaining == 0) {
 				// khong con tin nhan
 
@@ -1398,13 +1398,13 @@ public final class SmsComposeCanvas extends BaseCanvas {
 			sendProgress++;
 			if (sendProgress >= sendDuration) {
 
-				g.setClip(0, marginY, width, height - 2 * marginY);
+				g.setClip(0, topMargin, width, height - 2 * topMargin);
 				g.setColor(255, 255, 255);
-				g.fillRect(0, marginY, width, height - 2 * marginY);
+				g.fillRect(0, topMargin, width, height - 2 * topMargin);
 				g.setClip((width - 58) / 2, (height - 54) / 2, 58, 54);
 				// The final frame is the fifth one, at offset 4 * 58 = 232.
 				g.drawImage(sendingImage, (width - 58) / 2 - 232, (height - 54) / 2, Graphics.TOP | Graphics.LEFT);
-				g.setClip(0, marginY, width, height - 2 * marginY);
+				g.setClip(0, topMargin, width, height - 2 * topMargin);
 				g.setColor(0, 0, 255);
 				g.drawString("Da gui", width / 2, height / 2 + 30, Graphics.TOP | Graphics.HCENTER);
 				g.setColor(255, 100, 100);
@@ -1414,9 +1414,9 @@ public final class SmsComposeCanvas extends BaseCanvas {
 
 			} else {
 
-				g.setClip(0, marginY, width, height - 2 * marginY);
+				g.setClip(0, topMargin, width, height - 2 * topMargin);
 				g.setColor(255, 255, 255);
-				g.fillRect(0, marginY, width, height - 2 * marginY);
+				g.fillRect(0, topMargin, width, height - 2 * topMargin);
 				g.setClip((width - 58) / 2, (height - 54) / 2, 58, 54);
 				// Frame schedule by sendProgress % 40: 0..9 frame 0, 10..19 frame 1, 20..24 frame
 				// 2, 25..29 frame 3, 30..39 frame 4.
@@ -1439,7 +1439,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 					g.drawImage(sendingImage, (width - 58) / 2 - 232, (height - 54) / 2, Graphics.TOP | Graphics.LEFT);
 
 				}
-				g.setClip(0, marginY, width, height - 2 * marginY);
+				g.setClip(0, topMargin, width, height - 2 * topMargin);
 				g.setColor(0, 0, 255);
 				g.drawString(sendingText, width / 2, height / 2 + 30, Graphics.TOP | Graphics.HCENTER);
 				g.setColor(255, 100, 100);
@@ -1457,16 +1457,16 @@ public final class SmsComposeCanvas extends BaseCanvas {
 		g.setColor(16764159);
 
 		g.setColor(16638205);
-		g.fillRect(marginX + 2, marginY + 1, (cellWidth + 1) * gridCols, (cellHeight + 1) * gridRows);
+		g.fillRect(sideMargin + 2, topMargin + 1, (cellWidth + 1) * gridCols, (cellHeight + 1) * gridRows);
 
 		g.setColor(0x00FFffff);
-		g.drawRect(marginX + 2, marginY + 1, (cellWidth + 1) * gridCols, (cellHeight + 1) * gridRows);
-		g.drawImage(smileyImage, marginX + 2 - (cellWidth + 1) * scrollCol, marginY + 1 - (cellHeight + 1) * scrollRow,
+		g.drawRect(sideMargin + 2, topMargin + 1, (cellWidth + 1) * gridCols, (cellHeight + 1) * gridRows);
+		g.drawImage(smileyImage, sideMargin + 2 - (cellWidth + 1) * scrollCol, topMargin + 1 - (cellHeight + 1) * scrollRow,
 				Graphics.TOP | Graphics.LEFT);
 		// highlight
 
 		g.setColor(0xff0000);
-		g.drawRect(marginX + 2 + (selCol - scrollCol) * (cellWidth + 1), marginY + 1 + (selRow - scrollRow)
+		g.drawRect(sideMargin + 2 + (selCol - scrollCol) * (cellWidth + 1), topMargin + 1 + (selRow - scrollRow)
 				* (cellHeight + 1), cellWidth + 1, cellHeight + 1);
 		drawSoftKeys(g, "Chon", "Tro lai", "SMILEY");
 
@@ -1586,13 +1586,13 @@ public final class SmsComposeCanvas extends BaseCanvas {
 	}
 
 	/**
-	 * Wraps words at width - 1 - marginX and draws them. As a side effect it sets cursorX,
+	 * Wraps words at width - 1 - sideMargin and draws them. As a side effect it sets cursorX,
 	 * cursorY, cursorLine, lineStarts and lineCount, which the key handlers read, so it must run
 	 * after updateWordLayout.
 	 */
 	private void drawText(Graphics g) {
 
-		g.setClip(marginX, marginY, width - 2 * marginX, height - 2 * marginY);
+		g.setClip(sideMargin, topMargin, width - 2 * sideMargin, height - 2 * topMargin);
 		g.setColor(0, 0, 0);
 		int lineNumber = 0 - scrollOffset;
 		int lineStartIndex = 0;
@@ -1605,9 +1605,9 @@ public final class SmsComposeCanvas extends BaseCanvas {
 
 			int couPixel = textFont.substringWidth("  ", 0, 1);
 
-			cursorXpos = textFont.substringWidth(message, 0, cursorPos % ((width - 1 - marginX) / couPixel));
+			cursorXpos = textFont.substringWidth(message, 0, cursorPos % ((width - 1 - sideMargin) / couPixel));
 
-			cursorY = ((cursorPos - cursorPos % ((width - 1 - marginX) / couPixel)) / ((width - 1 - marginX) / couPixel))
+			cursorY = ((cursorPos - cursorPos % ((width - 1 - sideMargin) / couPixel)) / ((width - 1 - sideMargin) / couPixel))
 					* lineHeight + 22;
 			cursorX = cursorXpos;
 			cursorLine = 0;
@@ -1618,7 +1618,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 			cursorXpos = 1;
 			for (int i = 0; i < wordStarts[0]; i++) {
 
-				if (cursorXpos + textFont.substringWidth(message, i, 1) > width - 1 - marginX) {
+				if (cursorXpos + textFont.substringWidth(message, i, 1) > width - 1 - sideMargin) {
 
 					lineNumber = lineNumber + 1;
 
@@ -1631,13 +1631,13 @@ public final class SmsComposeCanvas extends BaseCanvas {
 
 					cursorX = cursorXpos;
 					// cursorY is line * lineHeight + 22. The blinking cursor is drawn at cursorY +
-					// marginY - 20, which is 2 px below the top of the text line.
+					// topMargin - 20, which is 2 px below the top of the text line.
 					cursorY = lineNumber * lineHeight + 22;
 					cursorLine = lineStartIndex;
 				}
 
-				g.drawString(String.valueOf(message.charAt(i)), cursorXpos + marginX, lineNumber * lineHeight + 0
-						+ marginY, Graphics.TOP | Graphics.LEFT);
+				g.drawString(String.valueOf(message.charAt(i)), cursorXpos + sideMargin, lineNumber * lineHeight + 0
+						+ topMargin, Graphics.TOP | Graphics.LEFT);
 
 				cursorXpos = cursorXpos + textFont.substringWidth(message, i, 1);
 
@@ -1654,7 +1654,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 				if ((wordStarts[i] == wordEnds[i])
 						&& (message.charAt(wordEnds[i]) == SMILEY_CODE.charAt(0) && smileyIndex < smileyCount)) {
 					// neu la smiley
-					if (cursorXpos + cellWidth > width - 1 - marginX) {
+					if (cursorXpos + cellWidth > width - 1 - sideMargin) {
 						lineNumber = lineNumber + 1;
 						lineStartIndex += 1;
 						cursorXpos = 1;
@@ -1675,7 +1675,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 
 					}
 
-					g.setClip(cursorXpos + marginX, lineNumber * lineHeight + 0 + marginY + 0, cellWidth, cellHeight);
+					g.setClip(cursorXpos + sideMargin, lineNumber * lineHeight + 0 + topMargin + 0, cellWidth, cellHeight);
 
 					// chi ve trong khoang 20~height-20
 
@@ -1684,12 +1684,12 @@ public final class SmsComposeCanvas extends BaseCanvas {
 						// 10 % 7 = 3 and row 1, so the sheet is shifted 54 px left and 18 px up,
 						// plus 1 px for the border.
 						g.drawImage(smileyImage, cursorXpos - smileyCodes[smileyIndex] % gridCols * (cellWidth + 1)
-								- 1 + marginX, lineNumber * lineHeight + 0 + marginY - ((smileyCodes[smileyIndex] - smileyCodes[smileyIndex]
+								- 1 + sideMargin, lineNumber * lineHeight + 0 + topMargin - ((smileyCodes[smileyIndex] - smileyCodes[smileyIndex]
 																															% gridCols) / gridCols)
 								* (cellHeight + 1) - 1, Graphics.TOP | Graphics.LEFT);
 
 					}
-					g.setClip(marginX, marginY, width - 2 * marginX, height - 2 * marginY);
+					g.setClip(sideMargin, topMargin, width - 2 * sideMargin, height - 2 * topMargin);
 					cursorXpos = cursorXpos + cellWidth;
 
 					// Positions are rewritten in text order on every layout, so the delete paths
@@ -1704,7 +1704,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 					int spaceLen = textFont.substringWidth(message, wordStarts[i], wordEnds[i] - wordStarts[i] + 1);
 					// A word wider than a whole line starts on a fresh line and is then broken
 					// character by character.
-					if (spaceLen > width - 1 - marginX) {
+					if (spaceLen > width - 1 - sideMargin) {
 
 						// tu dai hon mot dong: xuong dong roi ve tung ky tu
 						if (cursorXpos > 1) {
@@ -1717,7 +1717,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 
 						for (int j = wordStarts[i]; j <= wordEnds[i]; j++) {
 
-							if (cursorXpos + textFont.substringWidth(message, j, 1) > width - 1 - marginX) {
+							if (cursorXpos + textFont.substringWidth(message, j, 1) > width - 1 - sideMargin) {
 								lineNumber = lineNumber + 1;
 								lineStartIndex = lineStartIndex + 1;
 								cursorXpos = 1;
@@ -1732,8 +1732,8 @@ public final class SmsComposeCanvas extends BaseCanvas {
 							}
 
 							// ve ky tu
-							g.drawString(String.valueOf(message.charAt(j)), cursorXpos + marginX, lineNumber
-									* lineHeight + 0 + marginY, Graphics.TOP | Graphics.LEFT);
+							g.drawString(String.valueOf(message.charAt(j)), cursorXpos + sideMargin, lineNumber
+									* lineHeight + 0 + topMargin, Graphics.TOP | Graphics.LEFT);
 							// di chuyen xpos them
 
 							cursorXpos = cursorXpos + textFont.substringWidth(message, j, 1);
@@ -1742,7 +1742,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 
 						// textwrap
 						// neu xpos ky tu+phan con lai cua word qua chieu ngang
-						if ((cursorXpos + spaceLen) > width - 1 - marginX) {
+						if ((cursorXpos + spaceLen) > width - 1 - sideMargin) {
 
 							// xuong dong va ve ca tu o dau dong moi
 							lineNumber = lineNumber + 1;
@@ -1755,8 +1755,8 @@ public final class SmsComposeCanvas extends BaseCanvas {
 								cursorLine = lineStartIndex;
 							}
 
-							g.drawString(message.substring(wordStarts[i], wordEnds[i] + 1), 1 + marginX, lineNumber
-									* lineHeight + 0 + marginY, Graphics.TOP | Graphics.LEFT);
+							g.drawString(message.substring(wordStarts[i], wordEnds[i] + 1), 1 + sideMargin, lineNumber
+									* lineHeight + 0 + topMargin, Graphics.TOP | Graphics.LEFT);
 							cursorXpos = spaceLen;
 						} else {
 							if (cursorPos >= wordStarts[i] && cursorPos <= wordEnds[i] + 1 && !multiTapActive) {
@@ -1768,8 +1768,8 @@ public final class SmsComposeCanvas extends BaseCanvas {
 							}
 
 							g.setColor(0, 0, 0);
-							g.drawString(message.substring(wordStarts[i], wordEnds[i] + 1), cursorXpos + marginX,
-									lineNumber * lineHeight + 0 + marginY, Graphics.TOP | Graphics.LEFT);
+							g.drawString(message.substring(wordStarts[i], wordEnds[i] + 1), cursorXpos + sideMargin,
+									lineNumber * lineHeight + 0 + topMargin, Graphics.TOP | Graphics.LEFT);
 
 							cursorXpos = cursorXpos + spaceLen;
 						}
@@ -1780,7 +1780,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 				if (i < wordCount - 1) {
 					for (int j = wordEnds[i] + 1; j < wordStarts[i + 1]; j++) {
 
-						if (cursorXpos + textFont.substringWidth(message, j, 1) > width - 1 - marginX) {
+						if (cursorXpos + textFont.substringWidth(message, j, 1) > width - 1 - sideMargin) {
 							lineNumber = lineNumber + 1;
 							lineStartIndex = lineStartIndex + 1;
 							cursorXpos = 1;
@@ -1794,8 +1794,8 @@ public final class SmsComposeCanvas extends BaseCanvas {
 
 						}
 
-						g.drawString(String.valueOf(message.charAt(j)), cursorXpos + marginX, lineNumber * lineHeight + 0
-								+ marginY, Graphics.TOP | Graphics.LEFT);
+						g.drawString(String.valueOf(message.charAt(j)), cursorXpos + sideMargin, lineNumber * lineHeight + 0
+								+ topMargin, Graphics.TOP | Graphics.LEFT);
 
 						cursorXpos = cursorXpos + textFont.substringWidth(message, j, 1);
 
@@ -1806,7 +1806,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 				if (i == wordCount - 1) {
 					for (int j = wordEnds[i] + 1; j < textLength; j++) {
 
-						if (cursorXpos + textFont.substringWidth(message, j, 1) > width - 1 - marginX) {
+						if (cursorXpos + textFont.substringWidth(message, j, 1) > width - 1 - sideMargin) {
 							lineNumber = lineNumber + 1;
 							lineStartIndex += 1;
 							cursorXpos = 1;
@@ -1819,8 +1819,8 @@ public final class SmsComposeCanvas extends BaseCanvas {
 							cursorLine = lineStartIndex;
 						}
 
-						g.drawString(String.valueOf(message.charAt(j)), cursorXpos + marginX, lineNumber * lineHeight + 0
-								+ marginY, Graphics.TOP | Graphics.LEFT);
+						g.drawString(String.valueOf(message.charAt(j)), cursorXpos + sideMargin, lineNumber * lineHeight + 0
+								+ topMargin, Graphics.TOP | Graphics.LEFT);
 
 						cursorXpos = cursorXpos + textFont.substringWidth(message, j, 1);
 					}
