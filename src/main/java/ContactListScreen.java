@@ -37,8 +37,8 @@ public final class ContactListScreen extends BaseCanvas {
     							"abc2", "def3", "ghi4", "jkl5", 
     	                        "mno6", "pqrs7", "tuv8", "wxyz9"
     };
-    private int blinkCounter = 0;
-    private int blinkLimit = 20;
+    private int pressTimer = 0;
+    private int pressTimeout = 20;
     private boolean multiTapActive = false;
     private char currentChar = ' ';
     private int tapIndex = 0;
@@ -311,15 +311,15 @@ public final class ContactListScreen extends BaseCanvas {
     }
     
     private void drawEditor(Graphics g) {
-        // blinkCounter counts repaints since the last tap. Once it reaches blinkLimit (20) the
+        // pressTimer counts repaints since the last tap. Once it reaches pressTimeout (20) the
         // pending character is committed, so the next press of the same key inserts a new
         // character. The timeout therefore depends on the repaint rate.
         if (multiTapActive) {
-        	if (blinkCounter < blinkLimit) {
-        		blinkCounter++;
-        		if (blinkCounter == blinkLimit) {
+        	if (pressTimer < pressTimeout) {
+        		pressTimer++;
+        		if (pressTimer == pressTimeout) {
         			multiTapActive = false;
-        			blinkCounter = 0;
+        			pressTimer = 0;
         			tapIndex = 0;
         		}
         	}
@@ -481,7 +481,7 @@ public final class ContactListScreen extends BaseCanvas {
 		    		else {
 		    			multiTapActive = false;
 			    		lastKey = 0;
-			    		blinkCounter = 0;
+			    		pressTimer = 0;
 		    			if (nameCursor > 0 && nameInput.length() > 0) {
 		    				nameInput = nameInput.substring(0, nameCursor - 1) + nameInput.substring(nameCursor, nameInput.length());
 		    				nameCursor--;
@@ -546,7 +546,7 @@ public final class ContactListScreen extends BaseCanvas {
 			    	}
 			    	nameInput = nameInput.substring(0, nameCursor) + currentChar + nameInput.substring(nameCursor, nameInput.length());
 		    		multiTapActive = true;
-		    		blinkCounter = 0;
+		    		pressTimer = 0;
 		    		lastKey = keyCode;
 		    		nameCursor++;
 		    	}
@@ -564,7 +564,7 @@ public final class ContactListScreen extends BaseCanvas {
 				    		currentChar = String.valueOf(currentChar).toUpperCase().charAt(0);
 				    	}
 			    		nameInput = nameInput.substring(0, nameCursor - 1) + currentChar + nameInput.substring(nameCursor, nameInput.length());
-			    		blinkCounter = 0;
+			    		pressTimer = 0;
 			    		
 		    		}
 		    		else { //Nhấn liên tục nhưng khác phím trước đó
@@ -577,7 +577,7 @@ public final class ContactListScreen extends BaseCanvas {
 				    		currentChar = String.valueOf(currentChar).toUpperCase().charAt(0);
 				    	}
 		    			nameInput = nameInput.substring(0, nameCursor) + currentChar + nameInput.substring(nameCursor, nameInput.length());
-		    			blinkCounter = 0;
+		    			pressTimer = 0;
 		    			tapIndex = 0;
 		    			lastKey = keyCode;
 		    			nameCursor++;
@@ -591,12 +591,12 @@ public final class ContactListScreen extends BaseCanvas {
 				if (multiTapActive) {
 					multiTapActive = false;
 		    		lastKey = 0;
-		    		blinkCounter = 0;
+		    		pressTimer = 0;
 				}
 				else {
 					multiTapActive = false;
 		    		lastKey = 0;
-		    		blinkCounter = 0;
+		    		pressTimer = 0;
 		    		switch(keyCode) {
 			    	case -3:
 			    		nameCursor--;
@@ -621,7 +621,7 @@ public final class ContactListScreen extends BaseCanvas {
 			else if (keyCode == -8) {
 				multiTapActive = false;
 	    		lastKey = 0;
-	    		blinkCounter = 0;
+	    		pressTimer = 0;
 				if (nameCursor > 0 && nameInput.length() > 0) {
 					nameInput = nameInput.substring(0, nameCursor - 1) + nameInput.substring(nameCursor, nameInput.length());
     				nameCursor--;
@@ -632,7 +632,7 @@ public final class ContactListScreen extends BaseCanvas {
 			if (nameInput.length() > 12) {
 				multiTapActive = false;
 	    		lastKey = 0;
-	    		blinkCounter = 0;
+	    		pressTimer = 0;
 				if (nameCursor > 0 && nameInput.length() > 0) {
 	    			nameInput = nameInput.substring(0, nameCursor - 1) + nameInput.substring(nameCursor, nameInput.length());
     				nameCursor--;

@@ -6,7 +6,7 @@ import javax.wireless.messaging.MessageListener;
 
 /**
  * The MIDlet the phone starts. It loads the stored state, shows MainCanvas and listens on
- * sms://:16555, where SmsSender2 sends, handing each arriving message to MessageStore.
+ * sms://:16555, where BinarySmsSender sends, handing each arriving message to MessageStore.
  */
 public final class LoveMIDlet extends MIDlet implements MessageListener, Runnable
 {
@@ -16,7 +16,7 @@ public final class LoveMIDlet extends MIDlet implements MessageListener, Runnabl
 	protected void startApp()
 	{
 		MessageStore.loadState();
-		new MainCanvas(this).start2();
+		new MainCanvas(this).start();
 		try
 		{
 			smsConnection = (MessageConnection) Connector.open("sms://:16555");

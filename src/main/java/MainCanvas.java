@@ -71,7 +71,7 @@ public final class MainCanvas extends GameCanvas implements Runnable
 		while (running)
 		{
 			// Exceptions are swallowed so that one failing frame never ends the thread. Until
-			// start2 assigns currentScreen, the paint call throws here and the loop retries on the
+			// start assigns currentScreen, the paint call throws here and the loop retries on the
 			// next tick.
 			try
 			{
@@ -110,7 +110,7 @@ public final class MainCanvas extends GameCanvas implements Runnable
 		}
 	}
 
-	public final void start2()
+	public final void start()
 	{
 		Thread thread = new Thread(this);
 		thread.start();

@@ -15,7 +15,7 @@ public final class MainScreen extends BaseCanvas
 	private int itemWidth;
 	private int itemHeight;
 	private int brickY;
-	private MainCanvas president;
+	private MainCanvas canvas;
 	private Image iconImage;
 	private Image iconActive;
 	private int imageRowCount;
@@ -27,12 +27,12 @@ public final class MainScreen extends BaseCanvas
 	private int activeScreen = 0;
 	private int allowedHeight;
 	private int barlenght;
-	private SmsSender acti;
+	private SmsSender activation;
 
 	public MainScreen(MainCanvas mainCanvas)
 	{
 		super(mainCanvas.getWidth(), mainCanvas.getHeight());
-		president = mainCanvas;
+		canvas = mainCanvas;
 		try
 		{
 			iconImage = Image.createImage("/icons.png");
@@ -189,7 +189,7 @@ public final class MainScreen extends BaseCanvas
 			drawSoftKeys(g, "Kich hoat", "Tro lai", "KICH HOAT");
 		}
 		// The run loop waits for this flag before it shows the new-message notice.
-		president.painted = true;
+		canvas.painted = true;
 	}
 
 	public final void keyPress(int keyCode)
@@ -202,19 +202,19 @@ public final class MainScreen extends BaseCanvas
 				case -5:
 					if (selectedItem == 0)
 					{
-						president.openCompose();
+						canvas.openCompose();
 					}
 					else if (selectedItem == 1)
 					{
-						president.openInbox();
+						canvas.openInbox();
 					}
 					else if (selectedItem == 2)
 					{
-						president.openSaved();
+						canvas.openSaved();
 					}
 					else if (selectedItem == 3)
 					{
-						president.openContacts();
+						canvas.openContacts();
 					}
 					else if (selectedItem == 4)
 					{
@@ -222,7 +222,7 @@ public final class MainScreen extends BaseCanvas
 					}
 					else if (selectedItem == 5)
 					{
-						president.openInfo();
+						canvas.openInfo();
 					}
 					break;
 				case -4:
@@ -249,7 +249,7 @@ public final class MainScreen extends BaseCanvas
 					break;
 				case -11:
 				case -7: //softkey right
-					president.midlet.destroyApp(true);
+					canvas.midlet.destroyApp(true);
 					break;
 				default:
 					;
@@ -304,8 +304,8 @@ public final class MainScreen extends BaseCanvas
 			{
 				menuIndex = 0;
 				activeScreen = 0;
-				acti = new SmsSender(); // gui tin kich hoat
-				acti.startSending();
+				activation = new SmsSender(); // gui tin kich hoat
+				activation.startSending();
 			}
 			else
 			{

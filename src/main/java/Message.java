@@ -1,8 +1,6 @@
 /**
  * One stored message, read from its record in love_inbox or love_draft:
  * status|number|time|soundIndex|imageIndex|smileyCount|smiley codes, two digits each|text|
- * smileyIndex is the tune (the 4-bit sound field) and groupIndex the picture, as the composer
- * names them.
  */
 public final class Message
 {
@@ -10,8 +8,8 @@ public final class Message
 	/** 0 is unread. */
 	public int status;
 	public String number;
-	public int smileyIndex;
-	public int groupIndex;
+	public int soundIndex;
+	public int imageIndex;
 	public int smileyCount;
 	public int[] smileyCodes;
 	public String text;
@@ -35,8 +33,8 @@ public final class Message
 		}
 		status = Integer.parseInt(fields[0]);
 		number = fields[1];
-		smileyIndex = Integer.parseInt(fields[3]);
-		groupIndex = Integer.parseInt(fields[4]);
+		soundIndex = Integer.parseInt(fields[3]);
+		imageIndex = Integer.parseInt(fields[4]);
 		smileyCount = Integer.parseInt(fields[5]);
 		smileyCodes = new int[smileyCount];
 		for (int i = 0; i < smileyCount; i++)

@@ -51,7 +51,7 @@ public final class MessageStore {
     };
     public static String[] names;
     public static String[] numbers;
-    public static boolean loaded = false;
+    public static boolean notSent = false;
     public static boolean sendFailed = false;
     public static int remaining = 0;
     public static int creditAmount = 10000;
@@ -536,8 +536,8 @@ public final class MessageStore {
 
     public static void addContact(String name, String number) {
         if (names.length != 0) {
-            String[] names2 = null;
-            String[] numbers2 = null;
+            String[] newNames = null;
+            String[] newNumbers = null;
             int i = 0;
             System.out.println("iiiiiiiiii0: " + i);
 
@@ -546,26 +546,26 @@ public final class MessageStore {
             }
 
             System.out.println("iiiiiiiiii1: " + i);
-            names2 = new String[names.length + 1];
-            numbers2 = new String[names.length + 1];
+            newNames = new String[names.length + 1];
+            newNumbers = new String[names.length + 1];
 
             for (int j = 0; j < i; j++) {
-                names2[j] = names[j];
-                numbers2[j] = numbers[j];
+                newNames[j] = names[j];
+                newNumbers[j] = numbers[j];
             }
 
             System.out.println("iiiiiiiiii2: " + i);
-            names2[i] = name;
-            numbers2[i] = number;
+            newNames[i] = name;
+            newNumbers[i] = number;
 
             for (int j = i + 1; j < names.length + 1; j++) {
-                names2[j] = names[j - 1];
-                numbers2[j] = numbers[j - 1];
+                newNames[j] = names[j - 1];
+                newNumbers[j] = numbers[j - 1];
             }
 
             System.out.println("iiiiiiiiii3: " + i);
-            names = names2;
-            numbers = numbers2;
+            names = newNames;
+            numbers = newNumbers;
         } else {
             names = new String[1];
             names[0] = name;
@@ -577,21 +577,21 @@ public final class MessageStore {
     }
 
     public static void removeContact(int index) {
-        String[] names2 = new String[names.length - 1];
-        String[] numbers2 = new String[names.length - 1];
+        String[] newNames = new String[names.length - 1];
+        String[] newNumbers = new String[names.length - 1];
 
         for (int i = 0; i < index; i++) {
-            names2[i] = names[i];
-            numbers2[i] = numbers[i];
+            newNames[i] = names[i];
+            newNumbers[i] = numbers[i];
         }
 
         for (int i = index; i < names.length - 1; i++) {
-            names2[i] = names[i + 1];
-            numbers2[i] = numbers[i + 1];
+            newNames[i] = names[i + 1];
+            newNumbers[i] = numbers[i + 1];
         }
 
-        names = names2;
-        numbers = numbers2;
+        names = newNames;
+        numbers = newNumbers;
         savePhonebook();
     }
 
@@ -618,8 +618,8 @@ public final class MessageStore {
 
         try {
             for (int i = 0; i < names.length; i++) {
-                String number2 = numbers[i].substring(Math.max(0, numbers[i].length() - shortNumber.length()), numbers[i].length());
-                if (shortNumber.equals(number2)) {
+                String numberEnd = numbers[i].substring(Math.max(0, numbers[i].length() - shortNumber.length()), numbers[i].length());
+                if (shortNumber.equals(numberEnd)) {
                     return names[i];
                 }
             }
@@ -719,10 +719,10 @@ public final class MessageStore {
         try {
             System.out.println(id + " adw");
             byte[] bytes = store.getRecord(id);
-            ByteArrayInputStream bas = new ByteArrayInputStream(bytes);
-            DataInputStream dos = new DataInputStream(bas);
-            String str = dos.readUTF();
-            dos.close();
+            ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
+            DataInputStream dis = new DataInputStream(bis);
+            String str = dis.readUTF();
+            dis.close();
             return str;
         } catch (Exception e) {
             e.printStackTrace();

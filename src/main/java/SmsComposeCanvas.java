@@ -40,9 +40,9 @@ public final class SmsComposeCanvas extends BaseCanvas {
 	// chieu cao dong
 	private int lineHeight = 18;
 	// tham chieu den man hinh
-	private MainCanvas display;
-	private int smileyIndex = 0;
-	private int groupIndex = 0;
+	private MainCanvas canvas;
+	private int soundIndex = 0;
+	private int imageIndex = 0;
 	// noi dung tin nhan
 	public String message;
 	// do dai noi dung tin nhan
@@ -135,10 +135,10 @@ public final class SmsComposeCanvas extends BaseCanvas {
 	public String phoneNumber = "09";
 	public int phoneCursor = phoneNumber.length();
 	// for send messages
-	private SmsSender2 sender;
+	private BinarySmsSender sender;
 	private boolean isReplyMode = false;
 	private String originalNumber = "";
-	private String encodedNumber = "";
+	private String senderName = "";
 	// huong cuon (1 len, 2 xuong)
 	private int scrollDir = 0;
 	private int lastX = 0;
@@ -171,7 +171,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 
 	public SmsComposeCanvas(MainCanvas mainCanvas) {
 		super(mainCanvas.getWidth(), mainCanvas.getHeight());
-		display = mainCanvas;
+		canvas = mainCanvas;
 
 		textFont = MainCanvas.plainFont;
 		smallFont = MainCanvas.plainFont;
@@ -200,11 +200,11 @@ public final class SmsComposeCanvas extends BaseCanvas {
 		random = new Random();
 		// nextInt() % 16 lies in -15..15, and the sign flip gives 0..15, the range the 4-bit field
 		// holds.
-		smileyIndex = random.nextInt() % 16;
-		if (smileyIndex < 0) {
-			smileyIndex *= -1;
+		soundIndex = random.nextInt() % 16;
+		if (soundIndex < 0) {
+			soundIndex *= -1;
 		}
-		MessageStore.playSound(smileyIndex);
+		MessageStore.playSound(soundIndex);
 		ready = true;
 
 	}
@@ -212,9 +212,9 @@ public final class SmsComposeCanvas extends BaseCanvas {
 	/**
 	 * msg.smileyCodes may have at most maxSmileys + 1 = 64 entries.
 	 */
-	public SmsComposeCanvas(MainCanvas mainCanvas, Message msg, boolean isRepLy) {
+	public SmsComposeCanvas(MainCanvas mainCanvas, Message msg, boolean isReply) {
 		super(mainCanvas.getWidth(), mainCanvas.getHeight());
-		display = mainCanvas;
+		canvas = mainCanvas;
 		textFont = MainCanvas.plainFont;
 		smallFont = MainCanvas.plainFont;
 		visibleLines = (height - 40) / lineHeight - 2;
@@ -233,17 +233,17 @@ public final class SmsComposeCanvas extends BaseCanvas {
 		textLength = message.length();
 		wordStarts = new int[maxChars / 2];
 		wordEnds = new int[maxChars / 2];
-		isReplyMode = isRepLy;
+		isReplyMode = isReply;
 		// isSavedMessage makes exit call closeMessage instead of backFromCompose.
 		isSavedMessage = true;
 		if (isReplyMode) {
 			// lay so nguoi gui
 			originalNumber = msg.number;
 
-			encodedNumber = MessageStore.findNameByNumber(originalNumber);
+			senderName = MessageStore.findNameByNumber(originalNumber);
 		}
-		smileyIndex = msg.smileyIndex;
-		groupIndex = msg.groupIndex;
+		soundIndex = msg.soundIndex;
+		imageIndex = msg.imageIndex;
 
 		try {
 			smileyImage = Image.createImage("/smiley.png");
@@ -252,7 +252,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 		} catch (Exception e) {
 			System.out.println("Can not load the Image!");
 		}
-		MessageStore.playSound(smileyIndex);
+		MessageStore.playSound(soundIndex);
 		ready = true;
 	}
 
@@ -260,8 +260,8 @@ public final class SmsComposeCanvas extends BaseCanvas {
 	 * Sizes are recomputed on every paint, so a change in screen size is picked up here.
 	 */
 	public final void paint(Graphics g) {
-		height = display.getHeight();
-		width = display.getWidth();
+		height = canvas.getHeight();
+		width = canvas.getWidth();
 		visibleLines = (height - 40) / lineHeight - 2;
 		visibleCols = width / cellWidth - 1;
 		visibleRows = height / cellHeight - 1;
@@ -273,8 +273,8 @@ public final class SmsComposeCanvas extends BaseCanvas {
 			drawSmileyPicker(g);
 		} else if (screenState == 2) {
 			drawComposeScreen(g);
-			// The label shows smileyIndex + 1, so the user sees 1..16.
-			mainMenuItems[1] = new StringBuffer("Nhac nen ").append(String.valueOf(smileyIndex + 1)).toString();
+			// The label shows soundIndex + 1, so the user sees 1..16.
+			mainMenuItems[1] = new StringBuffer("Nhac nen ").append(String.valueOf(soundIndex + 1)).toString();
 			drawMenu(g, mainMenuItems, 0);
 		} else if (screenState == 3) {
 			drawComposeScreen(g);
@@ -345,12 +345,12 @@ public final class SmsComposeCanvas extends BaseCanvas {
 		} else if (screenState == 6) {
 			// man hinh gui tin
 
-			if ((keyCode == -5 || keyCode == -6 || keyCode == -11) && (sendProgress >= sendDuration || MessageStore.loaded)) {
+			if ((keyCode == -5 || keyCode == -6 || keyCode == -11) && (sendProgress >= sendDuration || MessageStore.notSent)) {
 				// quay lai man hinh soan tin
 
-				if (!(MessageStore.remaining <= 0 && MessageStore.loaded) || keyCode == -11) {
+				if (!(MessageStore.remaining <= 0 && MessageStore.notSent) || keyCode == -11) {
 					sendingImage = null;
-					MessageStore.loaded = false;
+					MessageStore.notSent = false;
 					System.gc();
 					needsRepaint = true;
 					screenState = 0;
@@ -366,16 +366,16 @@ public final class SmsComposeCanvas extends BaseCanvas {
 					activationProgress = 0;
 
 					sendingImage = null;
-					MessageStore.loaded = false;
+					MessageStore.notSent = false;
 					System.gc();
 
 				}
-			} else if (MessageStore.remaining <= 0 && MessageStore.loaded
+			} else if (MessageStore.remaining <= 0 && MessageStore.notSent
 					&& (keyCode == -7 || keyCode == -11)) {
 				needsRepaint = true;
 				screenState = 0;
 				sendingImage = null;
-				MessageStore.loaded = false;
+				MessageStore.notSent = false;
 				System.gc();
 
 			}
@@ -384,7 +384,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 			// The activation screen accepts a key only after 30 paints.
 			if (activationProgress >= 30) {
 				sendingImage = null;
-				MessageStore.loaded = false;
+				MessageStore.notSent = false;
 				System.gc();
 				needsRepaint = true;
 				screenState = 0;
@@ -444,10 +444,10 @@ public final class SmsComposeCanvas extends BaseCanvas {
 			// xem so nhap vao co la dang phone number khong
 
 			if (isValidNumber()) {
-				// With no messages remaining nothing is sent. Setting loaded makes the send screen
+				// With no messages remaining nothing is sent. Setting notSent makes the send screen
 				// show the out-of-messages state.
 				if (MessageStore.remaining == 0) {
-					MessageStore.loaded = true;
+					MessageStore.notSent = true;
 
 					screenState = 6;
 
@@ -467,9 +467,9 @@ public final class SmsComposeCanvas extends BaseCanvas {
 				}
 
 			} else {
-				display.dialogType = 3;
+				canvas.dialogType = 3;
 
-				display.showingDialog = true;
+				canvas.showingDialog = true;
 			}
 			break;
 
@@ -575,7 +575,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 			} else if (menuIndex == 1) {
 				// tra danh ba
 
-				display.openContactPicker();
+				canvas.openContactPicker();
 			}
 			return;
 		case -7:
@@ -598,16 +598,16 @@ public final class SmsComposeCanvas extends BaseCanvas {
 		case -3:
 			if (menuIndex == 1) {
 				// nhac nen truoc
-				smileyIndex = (smileyIndex + 16 - 1) % 16;
-				MessageStore.playSound(smileyIndex);
+				soundIndex = (soundIndex + 16 - 1) % 16;
+				MessageStore.playSound(soundIndex);
 			}
 
 			return;
 		case -4:
 			if (menuIndex == 1) {
 				// nhac nen sau
-				smileyIndex = (smileyIndex + 1) % 16;
-				MessageStore.playSound(smileyIndex);
+				soundIndex = (soundIndex + 1) % 16;
+				MessageStore.playSound(soundIndex);
 			}
 			return;
 		case -1:
@@ -651,18 +651,18 @@ public final class SmsComposeCanvas extends BaseCanvas {
 			}
 
 			else if (menuIndex == 1) {
-				smileyIndex = (smileyIndex + 1) % 16;
-				MessageStore.playSound(smileyIndex);
+				soundIndex = (soundIndex + 1) % 16;
+				MessageStore.playSound(soundIndex);
 
 			} else if (menuIndex == 2) {
 				// for save messages
-				// format: 0| |timeStamp|smileyIndex|groupIndex|smileyCount|smileyCodes|message|
+				// format: 0| |timeStamp|soundIndex|imageIndex|smileyCount|smileyCodes|message|
 				String text = "0| |";
 				text = new StringBuffer(String.valueOf(text)).append(MessageStore.currentTimestamp()).append("|")
 						.toString();
-				text = new StringBuffer(String.valueOf(text)).append(String.valueOf(smileyIndex)).append("|")
+				text = new StringBuffer(String.valueOf(text)).append(String.valueOf(soundIndex)).append("|")
 						.toString();
-				text = new StringBuffer(String.valueOf(text)).append(String.valueOf(groupIndex)).append("|").toString();
+				text = new StringBuffer(String.valueOf(text)).append(String.valueOf(imageIndex)).append("|").toString();
 
 				text = new StringBuffer(String.valueOf(text)).append(String.valueOf(smileyCount)).append("|")
 						.toString();
@@ -697,8 +697,8 @@ public final class SmsComposeCanvas extends BaseCanvas {
 
 			} else if (menuIndex == 4) {
 				// thoat hay khong thi thoat
-				display.showingDialog = true;
-				display.dialogType = 7;
+				canvas.showingDialog = true;
+				canvas.dialogType = 7;
 				screenState = 0;
 				needsRepaint = true;
 				exitRequested = true;
@@ -849,7 +849,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 			case -7:
 			case -11:
 				// RSK
-				display.closeMessage();
+				canvas.closeMessage();
 
 				break;
 
@@ -875,7 +875,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 				wordStarts = new int[maxChars / 2];
 				wordEnds = new int[maxChars / 2];
 				isReplyMode = true;
-				groupIndex = 0;
+				imageIndex = 0;
 				screenState = 0;
 				needsRepaint = true;
 
@@ -1097,9 +1097,9 @@ public final class SmsComposeCanvas extends BaseCanvas {
 				} else {
 
 					if (!isSavedMessage) {
-						display.backFromCompose();
+						canvas.backFromCompose();
 					} else {
-						display.closeMessage();
+						canvas.closeMessage();
 
 					}
 
@@ -1110,9 +1110,9 @@ public final class SmsComposeCanvas extends BaseCanvas {
 			else if (keyCode == -11) {
 				// The first press opens dialog type 7 and flags exitRequested; a press while the
 				// dialog shows cancels it.
-				if (!display.showingDialog) {
-					display.showingDialog = true;
-					display.dialogType = 7;
+				if (!canvas.showingDialog) {
+					canvas.showingDialog = true;
+					canvas.dialogType = 7;
 					exitRequested = true;
 
 				} else {
@@ -1124,12 +1124,12 @@ public final class SmsComposeCanvas extends BaseCanvas {
 
 			} else if (keyCode == -7) {
 
-				if (!display.showingDialog) {
+				if (!canvas.showingDialog) {
 
 					if (message.length() == 0) {
 
-						display.showingDialog = true;
-						display.dialogType = 7;
+						canvas.showingDialog = true;
+						canvas.dialogType = 7;
 						exitRequested = true;
 
 					}
@@ -1289,7 +1289,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 			g.fillRect(0, height - 40, width, 10);
 			// draw softkeys
 			if (isReplyMode) {
-				drawSoftKeys(g, "Tra loi", "Tro lai", encodedNumber);
+				drawSoftKeys(g, "Tra loi", "Tro lai", senderName);
 			} else {
 				if (message.length() == 0) {
 					drawSoftKeys(g, "Tuy chon", "Thoat", "");
@@ -1362,7 +1362,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 			firstSend = false;
 			return;
 		}
-		if (MessageStore.loaded) {
+		if (MessageStore.notSent) {
 			g.setClip(0, topMargin, width, height - 2 * topMargin);
 			g.setColor(255, 255, 255);
 			g.fillRect(0, topMargin, width, height - 2 * topMargin);
@@ -1603,11 +1603,11 @@ public final class SmsComposeCanvas extends BaseCanvas {
 		// tin nhan khong co tu nao
 		if (cursorPos <= textLength && wordCount == 0) {
 
-			int couPixel = textFont.substringWidth("  ", 0, 1);
+			int charWidth = textFont.substringWidth("  ", 0, 1);
 
-			cursorXpos = textFont.substringWidth(message, 0, cursorPos % ((width - 1 - sideMargin) / couPixel));
+			cursorXpos = textFont.substringWidth(message, 0, cursorPos % ((width - 1 - sideMargin) / charWidth));
 
-			cursorY = ((cursorPos - cursorPos % ((width - 1 - sideMargin) / couPixel)) / ((width - 1 - sideMargin) / couPixel))
+			cursorY = ((cursorPos - cursorPos % ((width - 1 - sideMargin) / charWidth)) / ((width - 1 - sideMargin) / charWidth))
 					* lineHeight + 22;
 			cursorX = cursorXpos;
 			cursorLine = 0;
@@ -1649,8 +1649,8 @@ public final class SmsComposeCanvas extends BaseCanvas {
 
 				String SMILEY_CODE = "''''";
 
-				// Placeholder words take smiley images in order of appearance. This local
-				// smileyIndex counts drawn smileys and hides the field of the same name.
+				// Placeholder words take smiley images in order of appearance. smileyIndex counts
+				// drawn smileys.
 				if ((wordStarts[i] == wordEnds[i])
 						&& (message.charAt(wordEnds[i]) == SMILEY_CODE.charAt(0) && smileyIndex < smileyCount)) {
 					// neu la smiley
@@ -1701,10 +1701,10 @@ public final class SmsComposeCanvas extends BaseCanvas {
 				// khong phai smiley
 				else {
 
-					int spaceLen = textFont.substringWidth(message, wordStarts[i], wordEnds[i] - wordStarts[i] + 1);
+					int wordWidth = textFont.substringWidth(message, wordStarts[i], wordEnds[i] - wordStarts[i] + 1);
 					// A word wider than a whole line starts on a fresh line and is then broken
 					// character by character.
-					if (spaceLen > width - 1 - sideMargin) {
+					if (wordWidth > width - 1 - sideMargin) {
 
 						// tu dai hon mot dong: xuong dong roi ve tung ky tu
 						if (cursorXpos > 1) {
@@ -1742,7 +1742,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 
 						// textwrap
 						// neu xpos ky tu+phan con lai cua word qua chieu ngang
-						if ((cursorXpos + spaceLen) > width - 1 - sideMargin) {
+						if ((cursorXpos + wordWidth) > width - 1 - sideMargin) {
 
 							// xuong dong va ve ca tu o dau dong moi
 							lineNumber = lineNumber + 1;
@@ -1757,7 +1757,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 
 							g.drawString(message.substring(wordStarts[i], wordEnds[i] + 1), 1 + sideMargin, lineNumber
 									* lineHeight + 0 + topMargin, Graphics.TOP | Graphics.LEFT);
-							cursorXpos = spaceLen;
+							cursorXpos = wordWidth;
 						} else {
 							if (cursorPos >= wordStarts[i] && cursorPos <= wordEnds[i] + 1 && !multiTapActive) {
 								cursorX = cursorXpos + textFont.substringWidth(message, wordStarts[i], cursorPos - wordStarts[i]);
@@ -1771,7 +1771,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 							g.drawString(message.substring(wordStarts[i], wordEnds[i] + 1), cursorXpos + sideMargin,
 									lineNumber * lineHeight + 0 + topMargin, Graphics.TOP | Graphics.LEFT);
 
-							cursorXpos = cursorXpos + spaceLen;
+							cursorXpos = cursorXpos + wordWidth;
 						}
 					}
 				}
@@ -1904,10 +1904,10 @@ public final class SmsComposeCanvas extends BaseCanvas {
 	}
 
 	/**
-	 * Packs the draft into bytes, most significant bit first: 4 bits of smileyIndex, 4 bits of
-	 * groupIndex, 6 bits of smileyCount, 6 bits per smiley code, then codeWords for every
-	 * character. The result is padded with zeros to whole bytes and handed to SmsSender2 with
-	 * phoneNumber. Each field keeps only its low bits, so smileyIndex and groupIndex must stay in
+	 * Packs the draft into bytes, most significant bit first: 4 bits of soundIndex, 4 bits of
+	 * imageIndex, 6 bits of smileyCount, 6 bits per smiley code, then codeWords for every
+	 * character. The result is padded with zeros to whole bytes and handed to BinarySmsSender with
+	 * phoneNumber. Each field keeps only its low bits, so soundIndex and imageIndex must stay in
 	 * 0..15 and the smiley count and codes in 0..63.
 	 */
 	private void sendMessage() {
@@ -1915,21 +1915,21 @@ public final class SmsComposeCanvas extends BaseCanvas {
 
 		String bit = "";
 
-		int smileyIndex = this.smileyIndex;
+		int soundIndex = this.soundIndex;
 
 		// 4 bit nhac nen
 		for (int i = 4; i > 0; i--) {
 
-			// Writes bit i-1 for i = 4..1, high bit first; for example smileyIndex 5 gives "0101".
-			bit = new StringBuffer(String.valueOf(bit)).append(String.valueOf((smileyIndex >> i - 1) & 0x01)).toString();
+			// Writes bit i-1 for i = 4..1, high bit first; for example soundIndex 5 gives "0101".
+			bit = new StringBuffer(String.valueOf(bit)).append(String.valueOf((soundIndex >> i - 1) & 0x01)).toString();
 		}
 
-		int groupIndex = this.groupIndex;
+		int imageIndex = this.imageIndex;
 
 		// 4 bit group
 		for (int i = 4; i > 0; i--) {
 
-			bit = new StringBuffer(String.valueOf(bit)).append(String.valueOf((groupIndex >> i - 1) & 0x01)).toString();
+			bit = new StringBuffer(String.valueOf(bit)).append(String.valueOf((imageIndex >> i - 1) & 0x01)).toString();
 		}
 
 		int smileyCount = this.smileyCount;
@@ -1954,7 +1954,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 
 		// Add regular text
 
-		String sendMessage = "";
+		String textBits = "";
 
 		for (int i = 0; i < message.length(); i++) {
 
@@ -1967,11 +1967,11 @@ public final class SmsComposeCanvas extends BaseCanvas {
 			}
 			// The charTable index selects codeWords here. updateWordLayout charges codeLengths at
 			// the same index, so the two tables must be kept in step.
-			sendMessage = new StringBuffer(String.valueOf(sendMessage)).append(codeWords[currentCodeIndex]).toString();
+			textBits = new StringBuffer(String.valueOf(textBits)).append(codeWords[currentCodeIndex]).toString();
 
 		}
 
-		bit = new StringBuffer(String.valueOf(bit)).append(sendMessage).toString();
+		bit = new StringBuffer(String.valueOf(bit)).append(textBits).toString();
 
 		System.out.println(bit);
 
@@ -1984,7 +1984,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 
 		int[] weight = { 128, 64, 32, 16, 8, 4, 2, 1 };
 		// chuyen moi 8 bit thanh 1 byte
-		byte[] newbyte = new byte[bit.length() / 8];
+		byte[] payload = new byte[bit.length() / 8];
 		for (int j = 0; j < bit.length() / 8; j++) {
 			int temp = 0;
 			// Bit i of the group gets weight[i - j*8], so the first bit of each group of 8 is the
@@ -1995,10 +1995,10 @@ public final class SmsComposeCanvas extends BaseCanvas {
 				}
 			}
 			// byteValue wraps sums above 127 into the signed range, so 129 is stored as -127.
-			newbyte[j] = new Integer(temp).byteValue();
+			payload[j] = new Integer(temp).byteValue();
 		}
 
-		sender = new SmsSender2(newbyte, phoneNumber);
+		sender = new BinarySmsSender(payload, phoneNumber);
 
 		sender.sendInBackground();
 

@@ -9,9 +9,9 @@ public final class SplashScreen
 {
 
 	private MainCanvas canvas;
-	private Image image;
-	private Image image2;
-	private Image image3;
+	private Image logoImage;
+	private Image titleImage;
+	private Image makerLogoImage;
 	private int frameCount = 0;
 	private int frameLimit = 60;
 
@@ -22,9 +22,9 @@ public final class SplashScreen
 		this.canvas = mainCanvas;
 		try
 		{
-			image = Image.createImage("/lovelogo.png");
-			image2 = Image.createImage("/lovetitle.png");
-			image3 = Image.createImage("/fmblogo.png");
+			logoImage = Image.createImage("/lovelogo.png");
+			titleImage = Image.createImage("/lovetitle.png");
+			makerLogoImage = Image.createImage("/fmblogo.png");
 		}
 		catch (Exception e)
 		{
@@ -53,21 +53,21 @@ public final class SplashScreen
 			g.fillRect(0, 0, width, height);
 			if (height > 150)
 			{
-				g.drawImage(image, width / 2, height / 2 - 20, Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(logoImage, width / 2, height / 2 - 20, Graphics.HCENTER | Graphics.VCENTER);
 				if (height < 176)
 				{
-					g.drawImage(image2, width / 2, height / 2 + 80 - 20, Graphics.HCENTER | Graphics.VCENTER);
+					g.drawImage(titleImage, width / 2, height / 2 + 80 - 20, Graphics.HCENTER | Graphics.VCENTER);
 				}
 				else
 				{
-					g.drawImage(image2, width / 2, height / 2 + 80 - 20, Graphics.HCENTER | Graphics.VCENTER);
+					g.drawImage(titleImage, width / 2, height / 2 + 80 - 20, Graphics.HCENTER | Graphics.VCENTER);
 				}
 			}
 			else
 			{
-				g.drawImage(image2, width / 2, (height + image3.getHeight()) / 2, Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(titleImage, width / 2, (height + makerLogoImage.getHeight()) / 2, Graphics.HCENTER | Graphics.VCENTER);
 			}
-			g.drawImage(image3, 0, 0, 0);
+			g.drawImage(makerLogoImage, 0, 0, 0);
 		}
 	}
 
@@ -83,9 +83,9 @@ public final class SplashScreen
 	public final void release()
 	{
 		ready = true;
-		image = null;
-		image2 = null;
-		image3 = null;
+		logoImage = null;
+		titleImage = null;
+		makerLogoImage = null;
 		System.gc();
 	}
 }

@@ -77,7 +77,7 @@ public class MessagingTest
 	public void aSentMessageArrivesDecodedInTheInboxAndRaisesTheNotice() throws Exception
 	{
 		SmsComposeCanvas compose = Phone.compose();
-		int tune = Phone.field(compose, "smileyIndex").getInt(compose);
+		int tune = Phone.field(compose, "soundIndex").getInt(compose);
 		Phone.type("hi");
 		Phone.press(new int[] {Phone.STAR, Phone.RIGHT, Phone.DOWN, Phone.SELECT});
 		Phone.type(" yo");
@@ -88,7 +88,7 @@ public class MessagingTest
 		assertEquals("hi' yo", inbox[0].text);
 		assertEquals(1, inbox[0].smileyCount);
 		assertEquals(8, inbox[0].smileyCodes[0]);
-		assertEquals(tune, inbox[0].smileyIndex);
+		assertEquals(tune, inbox[0].soundIndex);
 		assertEquals("+84912345678", inbox[0].number);
 		assertEquals(0, inbox[0].status);
 		MessageStore.receiveMessage(O, "sms://0922222222:16555");

@@ -74,7 +74,7 @@ public final class Phone extends Graphics
 				f.setAccessible(true);
 				f.set(null, "");
 			}
-			MessageStore.newMessage = MessageStore.notifyPending = MessageStore.loaded = false;
+			MessageStore.newMessage = MessageStore.notifyPending = MessageStore.notSent = false;
 			field(canvas, "running").set(canvas, Boolean.FALSE);
 			Field instance = Common.class.getDeclaredField("instance");
 			instance.setAccessible(true);

@@ -98,7 +98,7 @@ public class RulesTest
 		String table = (String) Phone.field(compose, "charTable").get(compose);
 		compose.message = table;
 		compose.phoneNumber = "5551";
-		Phone.field(compose, "smileyIndex").setInt(compose, 15);
+		Phone.field(compose, "soundIndex").setInt(compose, 15);
 		Phone.field(compose, "smileyCount").setInt(compose, 2);
 		int[] codes = (int[]) Phone.field(compose, "smileyCodes").get(compose);
 		codes[0] = 62;
@@ -109,7 +109,7 @@ public class RulesTest
 		Phone.waitFor("Tin nhan moi!");
 		Message received = MessageStore.loadInbox()[0];
 		assertEquals(table, received.text);
-		assertEquals(15, received.smileyIndex);
+		assertEquals(15, received.soundIndex);
 		assertEquals(2, received.smileyCount);
 		assertEquals(62, received.smileyCodes[0]);
 		assertEquals(5, received.smileyCodes[1]);
@@ -124,8 +124,8 @@ public class RulesTest
 		MessageStore.saveDraft(first);
 		MessageStore.saveDraft(second);
 		Message[] drafts = MessageStore.loadDrafts();
-		assertEquals(7, drafts[0].smileyIndex);
-		assertEquals(2, drafts[0].groupIndex);
+		assertEquals(7, drafts[0].soundIndex);
+		assertEquals(2, drafts[0].imageIndex);
 		assertEquals(62, drafts[0].smileyCodes[0]);
 		assertEquals(5, drafts[0].smileyCodes[1]);
 		assertEquals("hi''", drafts[0].text);

@@ -131,7 +131,7 @@ public class StartTest
 		Phone.press(Phone.CLEAR);
 		assertEquals("hi you", compose.message);
 		Phone.press(new int[] {Phone.LEFT_SOFT, Phone.DOWN});
-		int tune = Phone.field(compose, "smileyIndex").getInt(compose);
+		int tune = Phone.field(compose, "soundIndex").getInt(compose);
 		Phone.waitFor("Nhac nen " + (tune + 1));
 		Phone.press(Phone.RIGHT);
 		Phone.waitFor("Nhac nen " + ((tune + 1) % 16 + 1));

@@ -8,16 +8,16 @@ import javax.wireless.messaging.MessageConnection;
  * Sends the payload as a binary SMS to port 16555 on its own thread, because opening and sending
  * block.
  */
-public final class SmsSender2 implements Runnable
+public final class BinarySmsSender implements Runnable
 {
 
 	private String smsPort = "16555";
 	private String destinationNumber;
 	private byte[] payload;
 
-	public SmsSender2(byte[] text, String number)
+	public BinarySmsSender(byte[] data, String number)
 	{
-		payload = text;
+		payload = data;
 		destinationNumber = number;
 	}
 
@@ -29,15 +29,15 @@ public final class SmsSender2 implements Runnable
 
 	public final void run()
 	{
-		String tempAddress = "sms://";
+		String address = "sms://";
 		MessageConnection messageConnection = null;
-		tempAddress += destinationNumber + ":" + smsPort;
-		System.out.println(">>>>>>>>" + tempAddress);
+		address += destinationNumber + ":" + smsPort;
+		System.out.println(">>>>>>>>" + address);
 		try
 		{
-			messageConnection = (MessageConnection) Connector.open(tempAddress);
+			messageConnection = (MessageConnection) Connector.open(address);
 			BinaryMessage message = (BinaryMessage) messageConnection.newMessage(MessageConnection.BINARY_MESSAGE);
-			message.setAddress(tempAddress);
+			message.setAddress(address);
 			System.out.println("Data gui di: " + payload);
 			System.out.println("Kich thuoc cua goi byte gui di la :" + payload.length);
 			message.setPayloadData(payload);
@@ -45,14 +45,14 @@ public final class SmsSender2 implements Runnable
 		}
 		catch (Throwable th)
 		{
-			// A failed send sets loaded. The check below uses a message from the count only when
-			// loaded is false.
-			MessageStore.loaded = true;
+			// A failed send sets notSent. The check below uses a message from the count only when
+			// notSent is false.
+			MessageStore.notSent = true;
 			System.out.println("Send caught: ");
 			th.printStackTrace();
 		}
 
-		if (!MessageStore.loaded)
+		if (!MessageStore.notSent)
 		{
 			MessageStore.useOneMessage();
 			System.out.println("SO TIN CON LAI:>>>>> " + MessageStore.remaining);   
