@@ -99,7 +99,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 	private Font smallFont;
 
 	// ky tu ung voi cac button
-	private String[] keyMap = { " 0", new StringBuffer(".,?!").append(quoteChar).append("1-()@/:*+<=>;_$%&").toString(),
+	private String[] keyMap = { " 0", ".,?!" + quoteChar + "1-()@/:*+<=>;_$%&",
 			"abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9" };
 
 	// Trang thai man hinh
@@ -127,10 +127,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 	private int[] smileyCodes;
 	private int[] smileyPositions;
 	private int mainMenuSize = mainMenuItems.length;
-	/**
-	 * Must equal the length of inputMenuItems.
-	 */
-	private int subMenuSize = 2;
+	private int subMenuSize = inputMenuItems.length;
 	public int animTick = 0;
 	public String phoneNumber = "09";
 	public int phoneCursor = phoneNumber.length();
@@ -184,7 +181,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 		smileyPositions = new int[maxSmileys + 1];
 
 		lineStarts = new int[20];
-		message = new String("");
+		message = "";
 		textLength = message.length();
 		wordStarts = new int[maxChars / 2];
 		wordEnds = new int[maxChars / 2];
@@ -229,7 +226,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 		// lay text
 		smileyPositions = new int[maxSmileys + 1];
 		lineStarts = new int[20];
-		message = new String(msg.text);
+		message = msg.text;
 		textLength = message.length();
 		wordStarts = new int[maxChars / 2];
 		wordEnds = new int[maxChars / 2];
@@ -274,7 +271,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 		} else if (screenState == 2) {
 			drawComposeScreen(g);
 			// The label shows soundIndex + 1, so the user sees 1..16.
-			mainMenuItems[1] = new StringBuffer("Nhac nen ").append(String.valueOf(soundIndex + 1)).toString();
+			mainMenuItems[1] = "Nhac nen " + (soundIndex + 1);
 			drawMenu(g, mainMenuItems, 0);
 		} else if (screenState == 3) {
 			drawComposeScreen(g);
@@ -477,8 +474,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 		case 42:
 			// neu so ky tu < 12
 			if (phoneNumber.length() < 12) {
-				phoneNumber = new StringBuffer(String.valueOf(phoneNumber.substring(0, phoneCursor))).append("+")
-						.append(phoneNumber.substring(phoneCursor, phoneNumber.length())).toString();
+				phoneNumber = phoneNumber.substring(0, phoneCursor) + "+" + phoneNumber.substring(phoneCursor, phoneNumber.length());
 				phoneCursor++;
 
 			} else {
@@ -490,8 +486,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 			// xoa ky tu
 			if (phoneCursor > 0) {
 
-				phoneNumber = new StringBuffer(String.valueOf(phoneNumber.substring(0, phoneCursor - 1)))
-						.append(phoneNumber.substring(phoneCursor, phoneNumber.length())).toString();
+				phoneNumber = phoneNumber.substring(0, phoneCursor - 1) + phoneNumber.substring(phoneCursor, phoneNumber.length());
 				phoneCursor--;
 			} else {
 				// Clearing on an empty number backs out of number entry.
@@ -520,8 +515,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 
 			}
 			if (phoneCursor > 0) {
-				phoneNumber = new StringBuffer(String.valueOf(phoneNumber.substring(0, phoneCursor - 1)))
-						.append(phoneNumber.substring(phoneCursor, phoneNumber.length())).toString();
+				phoneNumber = phoneNumber.substring(0, phoneCursor - 1) + phoneNumber.substring(phoneCursor, phoneNumber.length());
 				phoneCursor--;
 			}
 			break;
@@ -534,9 +528,8 @@ public final class SmsComposeCanvas extends BaseCanvas {
 			// Key codes 48..57 are the characters '0'..'9', so keyCode - 48 is the digit.
 			if ((keyCode > 47 && keyCode < 58) && phoneNumber.length() < 12) {
 				// int gia tri, chuyen sang string
-				phoneNumber = new StringBuffer(String.valueOf(phoneNumber.substring(0, phoneCursor)))
-						.append(String.valueOf(keyCode - 48))
-						.append(phoneNumber.substring(phoneCursor, phoneNumber.length())).toString();
+				phoneNumber = phoneNumber.substring(0, phoneCursor) + (keyCode - 48)
+						+ phoneNumber.substring(phoneCursor, phoneNumber.length());
 				phoneCursor++;
 
 			}
@@ -658,27 +651,24 @@ public final class SmsComposeCanvas extends BaseCanvas {
 				// for save messages
 				// format: 0| |timeStamp|soundIndex|imageIndex|smileyCount|smileyCodes|message|
 				String text = "0| |";
-				text = new StringBuffer(String.valueOf(text)).append(MessageStore.currentTimestamp()).append("|")
-						.toString();
-				text = new StringBuffer(String.valueOf(text)).append(String.valueOf(soundIndex)).append("|")
-						.toString();
-				text = new StringBuffer(String.valueOf(text)).append(String.valueOf(imageIndex)).append("|").toString();
+				text += MessageStore.currentTimestamp() + "|";
+				text += soundIndex + "|";
+				text += imageIndex + "|";
 
-				text = new StringBuffer(String.valueOf(text)).append(String.valueOf(smileyCount)).append("|")
-						.toString();
+				text += smileyCount + "|";
 				// Each smiley code is written as two digits (5 becomes "05", 23 stays "23"), so
 				// the field can be split every two characters.
 				for (int i = 0; i < smileyCount; i++) {
 					if (smileyCodes[i] < 10) {
 
-						text = new StringBuffer(String.valueOf(text)).append("0").toString();
+						text += "0";
 
 					}
-					text = new StringBuffer(String.valueOf(text)).append(String.valueOf(smileyCodes[i])).toString();
+					text += smileyCodes[i];
 				}
 				// for messages
 
-				text = new StringBuffer(String.valueOf(text)).append("|").append(message).append("|").toString();
+				text += "|" + message + "|";
 				MessageStore.saveDraft(text);
 
 				screenState = 0;
@@ -720,8 +710,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 		case -6:
 			// The cap of 63 is the largest count the 6-bit field in sendMessage can hold.
 			if (smileyCount < maxSmileys) {
-				message = new StringBuffer(String.valueOf(message.substring(0, cursorPos))).append("'")
-						.append(message.substring(cursorPos, message.length())).toString();
+				message = message.substring(0, cursorPos) + "'" + message.substring(cursorPos, message.length());
 				textLength = message.length();
 				// The code is row * 7 + column, so 0..62 on the 9x7 grid, which fits the 6-bit
 				// field in sendMessage.
@@ -870,7 +859,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 				smileyPositions = new int[maxSmileys + 1];
 
 				lineStarts = new int[20];
-				message = new String("");
+				message = "";
 				textLength = message.length();
 				wordStarts = new int[maxChars / 2];
 				wordEnds = new int[maxChars / 2];
@@ -900,8 +889,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 					tapIndex = 0;
 
 					currentChar = keyMap[keyCode - 48].charAt(0);
-					message = new StringBuffer(String.valueOf(message.substring(0, cursorPos))).append(currentChar)
-							.append(message.substring(cursorPos, textLength)).toString();
+					message = message.substring(0, cursorPos) + currentChar + message.substring(cursorPos, textLength);
 
 					multiTapActive = true;
 					pressTimer = 0;
@@ -915,16 +903,14 @@ public final class SmsComposeCanvas extends BaseCanvas {
 						tapIndex = 0;
 					}
 					currentChar = keyMap[keyCode - 48].charAt(tapIndex);
-					message = new StringBuffer(String.valueOf(message.substring(0, cursorPos - 1))).append(currentChar)
-							.append(message.substring(cursorPos, textLength)).toString();
+					message = message.substring(0, cursorPos - 1) + currentChar + message.substring(cursorPos, textLength);
 
 					pressTimer = 0;
 
 				} else {
 					multiTapActive = true;
 					currentChar = keyMap[keyCode - 48].charAt(0);
-					message = new StringBuffer(String.valueOf(message.substring(0, cursorPos))).append(currentChar)
-							.append(message.substring(cursorPos, textLength)).toString();
+					message = message.substring(0, cursorPos) + currentChar + message.substring(cursorPos, textLength);
 
 					pressTimer = 0;
 					tapIndex = 0;
@@ -973,7 +959,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 
 					case -2:
 						// down
-						System.out.println(new StringBuffer("lenghtMess: ").append(textLength).toString());
+						System.out.println("lenghtMess: " + textLength);
 						// Within the last 12 characters, down jumps straight to the end of the
 						// text.
 						if (cursorPos >= textLength - 12) {
@@ -1061,8 +1047,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 
 					}
 
-					message = new StringBuffer(String.valueOf(message.substring(0, cursorPos - 1)))
-							.append(message.substring(cursorPos, textLength)).toString();
+					message = message.substring(0, cursorPos - 1) + message.substring(cursorPos, textLength);
 
 					cursorPos--;
 					needsRepaint = true;
@@ -1162,8 +1147,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 
 							}
 
-							message = new StringBuffer(String.valueOf(message.substring(0, cursorPos - 1)))
-									.append(message.substring(cursorPos, textLength)).toString();
+							message = message.substring(0, cursorPos - 1) + message.substring(cursorPos, textLength);
 
 							cursorPos--;
 							needsRepaint = true;
@@ -1314,16 +1298,12 @@ public final class SmsComposeCanvas extends BaseCanvas {
 					// duoi 1% thi chi co 2 chu so
 					if (usageStr.length() <= 2) {
 
-						usageStr = new StringBuffer("0.")
-								.append(usageStr.substring(usageStr.length() - 2, usageStr.length())).append("%")
-								.toString();
+						usageStr = "0." + usageStr.substring(usageStr.length() - 2, usageStr.length()) + "%";
 
 					} else {
 
-						usageStr = new StringBuffer(String.valueOf(usageStr.substring(0, usageStr.length() - 2)))
-								.append(".")
-								.append(usageStr.substring(usageStr.length() - 2, usageStr.length())).append("%")
-								.toString();
+						usageStr = usageStr.substring(0, usageStr.length() - 2) + "."
+								+ usageStr.substring(usageStr.length() - 2, usageStr.length()) + "%";
 
 					}
 				} else {
@@ -1334,8 +1314,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 				// draw status bar
 
 				g.setColor(16777215);
-				g.drawString(String.valueOf(new StringBuffer(String.valueOf(message.length())).append(" ki tu")
-						.toString()), width - sideMargin, (topMargin - textFont.getHeight()) / 2,
+				g.drawString(message.length() + " ki tu", width - sideMargin, (topMargin - textFont.getHeight()) / 2,
 						Graphics.TOP | Graphics.RIGHT);
 
 			}
@@ -1572,8 +1551,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 
 				}
 
-				message = new StringBuffer(String.valueOf(message.substring(0, cursorPos - 1)))
-						.append(message.substring(cursorPos, textLength)).toString();
+				message = message.substring(0, cursorPos - 1) + message.substring(cursorPos, textLength);
 
 				cursorPos--;
 				needsRepaint = true;
@@ -1915,29 +1893,23 @@ public final class SmsComposeCanvas extends BaseCanvas {
 
 		String bit = "";
 
-		int soundIndex = this.soundIndex;
-
 		// 4 bit nhac nen
 		for (int i = 4; i > 0; i--) {
 
 			// Writes bit i-1 for i = 4..1, high bit first; for example soundIndex 5 gives "0101".
-			bit = new StringBuffer(String.valueOf(bit)).append(String.valueOf((soundIndex >> i - 1) & 0x01)).toString();
+			bit += (soundIndex >> i - 1) & 0x01;
 		}
-
-		int imageIndex = this.imageIndex;
 
 		// 4 bit group
 		for (int i = 4; i > 0; i--) {
 
-			bit = new StringBuffer(String.valueOf(bit)).append(String.valueOf((imageIndex >> i - 1) & 0x01)).toString();
+			bit += (imageIndex >> i - 1) & 0x01;
 		}
-
-		int smileyCount = this.smileyCount;
 
 		// 6 bit so smiley
 		for (int i = 6; i > 0; i--) {
 
-			bit = new StringBuffer(String.valueOf(bit)).append(String.valueOf((smileyCount >> i - 1) & 0x01)).toString();
+			bit += (smileyCount >> i - 1) & 0x01;
 		}
 		for (int i = 0; i < smileyCount; i++) {
 			int currentCode = smileyCodes[i];
@@ -1945,8 +1917,7 @@ public final class SmsComposeCanvas extends BaseCanvas {
 			// 6 bit for smiley encoding
 			for (int j = 6; j > 0; j--) {
 
-				bit = new StringBuffer(String.valueOf(bit)).append(String.valueOf((currentCode >> j - 1) & 0x01))
-						.toString();
+				bit += (currentCode >> j - 1) & 0x01;
 
 			}
 
@@ -1967,18 +1938,18 @@ public final class SmsComposeCanvas extends BaseCanvas {
 			}
 			// The charTable index selects codeWords here. updateWordLayout charges codeLengths at
 			// the same index, so the two tables must be kept in step.
-			textBits = new StringBuffer(String.valueOf(textBits)).append(codeWords[currentCodeIndex]).toString();
+			textBits += codeWords[currentCodeIndex];
 
 		}
 
-		bit = new StringBuffer(String.valueOf(bit)).append(textBits).toString();
+		bit += textBits;
 
 		System.out.println(bit);
 
 		// Tong bit phai chia het cho 8
 		int paddingBit = 8 - bit.length() % 8;
 		for (int i = 0; i < paddingBit; i++) {
-			bit = new StringBuffer(String.valueOf(bit)).append("0").toString();
+			bit += "0";
 
 		}
 
@@ -1994,8 +1965,8 @@ public final class SmsComposeCanvas extends BaseCanvas {
 					temp += weight[i - j * 8];
 				}
 			}
-			// byteValue wraps sums above 127 into the signed range, so 129 is stored as -127.
-			payload[j] = new Integer(temp).byteValue();
+			// The cast wraps sums above 127 into the signed range, so 129 is stored as -127.
+			payload[j] = (byte) temp;
 		}
 
 		sender = new BinarySmsSender(payload, phoneNumber);
