@@ -29,11 +29,9 @@ public final class ContactListScreen extends BaseCanvas {
     private char quoteChar = '"';
     private boolean upperCase = true;
     /**
-     * Because the expression starts with a String literal, every following char is appended as
-     * text instead of being added numerically. Entry n holds the characters for digit key n,
-     * indexed by keyCode - 48.
+     * Entry n holds the characters for digit key n, indexed by keyCode - 48.
      */
-    private String[] keyTable = {" 0", "." + "," + '?' + '!' + quoteChar + "1-()@/:*+<=>;_$%&", 
+    private String[] keyTable = {" 0", ".,?!" + quoteChar + "1-()@/:*+<=>;_$%&", 
     							"abc2", "def3", "ghi4", "jkl5", 
     	                        "mno6", "pqrs7", "tuv8", "wxyz9"
     };

@@ -493,7 +493,7 @@ public final class MainCanvas extends GameCanvas implements Runnable
 		graphics.setColor(0xFF31BE);
 		graphics.fillRect(0, scrHeight - height, scrWidth, height);
 		graphics.setColor(0xFFFFFF);
-		graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+		graphics.setFont(boldFont);
 		graphics.drawString(leftKey, 0, scrHeight - height + (height - graphics.getFont().getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
 		graphics.drawString(rightKey, scrWidth, scrHeight - height + (height - graphics.getFont().getHeight()) / 2, Graphics.RIGHT | Graphics.TOP);
 	}

@@ -58,7 +58,7 @@ public final class MessageStore {
     public static int soundIndex = 0;
 
     public static void loadState() {
-        String[] storeNames = javax.microedition.rms.RecordStore.listRecordStores();
+        String[] storeNames = RecordStore.listRecordStores();
         if (storeNames != null) {
             for (int i = 0; i < storeNames.length; i++) {
                 System.out.println(i + " :--------" + storeNames[i]);
@@ -90,7 +90,6 @@ public final class MessageStore {
             openStore("love_draft");
             openStore("version");
             writeRecord(currentStore, "1.1");
-            soundOn = true;
             soundOn = true;
             vibrateOn = true;
             unreadCount = 0;
@@ -175,12 +174,12 @@ public final class MessageStore {
     public static String currentTimestamp() {
         Calendar c = Calendar.getInstance();
         c.setTime(new Date());
-        String time = String.valueOf(c.get(5));
-        time = time + "/" + String.valueOf(c.get(2) + 1);
-        time = time + "/" + String.valueOf(c.get(1));
-        time = time + " " + String.valueOf(c.get(11));
-        time = time + ":" + String.valueOf(c.get(12));
-        time = time + ":" + String.valueOf(c.get(13));
+        String time = String.valueOf(c.get(Calendar.DAY_OF_MONTH));
+        time = time + "/" + String.valueOf(c.get(Calendar.MONTH) + 1);
+        time = time + "/" + String.valueOf(c.get(Calendar.YEAR));
+        time = time + " " + String.valueOf(c.get(Calendar.HOUR_OF_DAY));
+        time = time + ":" + String.valueOf(c.get(Calendar.MINUTE));
+        time = time + ":" + String.valueOf(c.get(Calendar.SECOND));
         return time;
     }
 
@@ -682,7 +681,6 @@ public final class MessageStore {
 
     private static void addRecordString(RecordStore store, String str) {
         try {
-            str = new String(str);
             ByteArrayOutputStream bas = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bas);
             dos.writeUTF(str);
@@ -732,7 +730,6 @@ public final class MessageStore {
 
     private static void writeRecord(RecordStore store, int id, String str) {
         try {
-            str = new String(str);
             ByteArrayOutputStream bas = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bas);
             dos.writeUTF(str);
