@@ -15,8 +15,6 @@ public final class ContactListScreen extends BaseCanvas {
     private int mode = 0; // 0: list, 1: options, 2: editor
     private static final String[] menuItems = {"Xem-Sua", "Gui tin nhan", "Them moi", "Xoa"};
 
-    // Use BaseCanvas statusImage for reuse
-
     private Font numberFont;
     private Font nameFont;
 
@@ -44,11 +42,11 @@ public final class ContactListScreen extends BaseCanvas {
     private int editMode = 1; // 0 for edit existing contact, 1 for add new contact
     public int boxWidth;
     public int boxHeight;
-    public int fieldHeight; // Will be initialized in constructor based on screen height
+    public int fieldHeight;
     public boolean softKeysVisible = false;
 
     public ContactListScreen(MainCanvas canvas) {
-        super(canvas.getWidth(), canvas.getHeight()); // Call base constructor
+        super(canvas.getWidth(), canvas.getHeight());
         this.canvas = canvas;
         this.numberFont = MainCanvas.smallBoldFont;
         this.nameFont = MainCanvas.boldFont;
@@ -71,7 +69,7 @@ public final class ContactListScreen extends BaseCanvas {
         // Field height scales 20 per 220 pixels with a floor of 16. Height 160 gives 14, raised to
         // 16, so boxHeight is 69. The four rows are name label, name field, number label and
         // number field.
-        this.fieldHeight = this.height * 20 / 220; // Initialize fieldHeight
+        this.fieldHeight = this.height * 20 / 220;
         if (fieldHeight < 16) {
             fieldHeight = 16;
         }
@@ -356,12 +354,12 @@ public final class ContactListScreen extends BaseCanvas {
         
         g.setFont(nameFont);
         
-        // 3. Vẽ nội dung input
+        // Vẽ nội dung input
         g.setColor(0); // Màu chữ đen
         g.drawString(nameInput, (width - boxWidth)/2 + 6, (height - boxHeight)/2 + fieldHeight + (fieldHeight - numberFont.getHeight()) / 2, Graphics.TOP |Graphics.LEFT);
         g.drawString(numberInput, (width - boxWidth)/2 + 6, (height - boxHeight)/2 + fieldHeight*3 + (fieldHeight - numberFont.getHeight()) / 2, Graphics.TOP |Graphics.LEFT);
         
-        // 4. Vẽ con trỏ (cursor)
+        // Vẽ con trỏ (cursor)
         if ((blinkTick/5)%2 == 0) {
             g.setColor(255, 0, 0); // Màu đỏ
             if (activeField == 0) {
@@ -408,7 +406,6 @@ public final class ContactListScreen extends BaseCanvas {
         }
     }
     
-    // Thêm hàm kiểm tra số điện thoại hợp lệ
 	private static boolean isValidPhone(String phone) {
 		// Trường hợp 1: +849 + 8 số tiếp theo (tổng cộng 12 ký tự)
 		if(phone.startsWith("+849") && phone.length() == 12) {

@@ -14,14 +14,13 @@ public final class MessageListScreen extends BaseCanvas {
     private int mode = 0; // 0 = inbox mode, 1 = options mode
     private static final String[] menuItems = {"Doc", "Xoa", "Xoa het"};
 
-    // Note: Will use statusImage from BaseCanvas
     private Image readIcon;
 
     private Font numberFont;
     private Font nameFont;
 
     public MessageListScreen(MainCanvas canvas, Message[] records) {
-        super(canvas.getWidth(), canvas.getHeight()); // Call base constructor
+        super(canvas.getWidth(), canvas.getHeight());
         this.canvas = canvas;
         this.records = records;
         this.count = this.records.length;
@@ -35,14 +34,13 @@ public final class MessageListScreen extends BaseCanvas {
         // it. With height 220 and rowHeight 30 this gives 6 + 1 = 7.
         this.visibleRows = (this.height - 40) / rowHeight + 1;
         System.out.println(this.height);
-        System.out.println('s' + "o luong record ve" + this.visibleRows);
+        System.out.println("so luong record ve" + this.visibleRows);
         topIndex = count - 1;
         
         try {
             statusImage = Image.createImage("/messstatus.png");
             readIcon = Image.createImage("/readstatus.png");
         } catch (Exception e) {
-            // Handle exception
         	System.out.println(e);
         }
 
