@@ -26,7 +26,7 @@ public final class SmsSender implements Runnable {
 
         try {
             messageConn = (MessageConnection)Connector.open(address);
-            TextMessage txtMessage = (TextMessage)messageConn.newMessage("text");
+            TextMessage txtMessage = (TextMessage)messageConn.newMessage(MessageConnection.TEXT_MESSAGE);
             txtMessage.setAddress(address);
             System.out.println("Data gui di khi kich hoat: " + message);
             txtMessage.setPayloadText(message);
